@@ -1,0 +1,68 @@
+package com.solravan.solravan.modules.commons.push;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.solsabex.framework.utils.BaseApp;
+import com.knowbox.base.service.push.b;
+
+import org.json.JSONObject;
+
+public class PushReceiver extends BroadcastReceiver {
+
+    private b pushService = (b) BaseApp.a().getSystemService("com.jens.base.service.push");
+
+    @SuppressLint("WrongConstant")
+    public PushReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null intent or context ends the call with nothing done.
+        if (intent == null || context == null) {
+            return;
+        }
+        try {
+            // Only the push-service action is handled. Any exception from handling is swallowed,
+            // including the one thrown when the extras bundle is null, so the receiver always
+            // returns normally.
+            if ("com.jens.base.service.push".equals(intent.getAction())) {
+                processCustomMessage(context, intent.getExtras());
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void processCustomMessage(Context context, Bundle bundle) {
+        // "msg" carries a JSON string. A missing or empty message is ignored.
+        String message = bundle.getString("msg");
+        if (!TextUtils.isEmpty(message)) {
+            com.solsabex.framework.b.a.a("processCustomMessage = " + message);
+            new NotificationCompat.Builder(context);
+            try {
+                JSONObject json = new JSONObject(message);
+                // getString throws when "sound" is absent; the catch below turns that into "no
+                // sound". The value names an asset file, played from its offset and length.
+                String sound = json.getString("sound");
+                if (!TextUtils.isEmpty(sound)) {
+                    AssetFileDescriptor afd = context.getAssets().openFd(sound);
+                    MediaPlayer mp = new MediaPlayer();
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    mp.prepare();
+                    mp.start();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}
