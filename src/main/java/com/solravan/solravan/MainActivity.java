@@ -16,7 +16,7 @@ import android.view.View;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
-import com.solsabex.framework.utils.BroadcastHelper;
+import com.solsabex.framework.utils.BroadcastUtils;
 import com.knowbox.base.service.push.PushListener;
 import com.knowbox.base.service.push.PushService;
 import com.solravan.solravan.core.ServerConfig;
@@ -67,7 +67,7 @@ public class MainActivity extends NavigateActivity {
         checkPermissions();
 
         IntentFilter intentFilter = new IntentFilter("com.solravan.solravan.action_pop_to_root_refresh");
-        BroadcastHelper.register(popToRootReceiver, intentFilter);
+        BroadcastUtils.registerReceiver(popToRootReceiver, intentFilter);
 
         pushService = (PushService) getSystemService("com.jens.base.push");
         if (pushService != null) {
@@ -80,7 +80,7 @@ public class MainActivity extends NavigateActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.unregister(popToRootReceiver);
+        BroadcastUtils.unregisterReceiver(popToRootReceiver);
         releaseResources();
     }
 
@@ -88,7 +88,7 @@ public class MainActivity extends NavigateActivity {
         Bundle bundle = new Bundle();
         bundle.putString("weburl", ServerConfig.getIndexUrl());
         MainFragment mainFragmen = (MainFragment) BaseUIFragment.newFragment(this, MainFragment.class);
-        mainFragmen.g(bundle);
+        mainFragmen.setArguments(bundle);
         mainFragmen.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
         showFragment(mainFragmen);
     }
@@ -100,18 +100,18 @@ public class MainActivity extends NavigateActivity {
             splashFragment = (SplashFragment) BaseUIFragment.newFragment(this, SplashFragment.class);
             splashFragment.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
             splashFragment.setListener(splashListener);
-            FragmentTransaction transaction = f().a();
-            transaction.b(R.id.main_splash, splashFragment);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_splash, splashFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
     // 隐藏闪屏
     private void hideSplash() {
         if(!isFinishing() && splashFragment != null) {
             findViewById(R.id.main_splash).setVisibility(View.GONE);
-            FragmentTransaction transaction = f().a();
-            transaction.a(splashFragment);
-            transaction.c();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(splashFragment);
+            transaction.commitAllowingStateLoss();
             splashFragment = null;
         }
     }

@@ -32,7 +32,7 @@ public class UrlRouter {
         };
         // 此处为进入到webfragment的参数和其对应传入web的参数的mapping
         for(PageInfo pageInfo : this.routeArray) {
-            if(pageInfo.path.equals("/openBrowser")) {
+            if(pageInfo.name.equals("/openBrowser")) {
                 pageInfo.setParams(new HashMap<String, String>() {{
                     put("url", "weburl");// 传入webfragment的参数名
                 }});
@@ -59,7 +59,7 @@ public class UrlRouter {
     public void openUri(Uri uri, BaseUIFragment fragment) {
         BaseUIFragment newFragment = createFragment(uri);
         if(fragment != null && newFragment != null) {
-            fragment.showFragment(newFragment);
+            fragment.navigateTo(newFragment);
         }
     }
 
@@ -70,7 +70,7 @@ public class UrlRouter {
         String path = uri.getPath();
 
         for(PageInfo pageInfo : routeList) {
-            if(pageInfo.path.equals(path)) { // path在list中存在，进入到fragment
+            if(pageInfo.name.equals(path)) { // path在list中存在，进入到fragment
                 Bundle bundle = new Bundle();
                 bundle.putString("path", path);
                 SerializableParams serParams = new SerializableParams();
@@ -87,7 +87,7 @@ public class UrlRouter {
                 serParams.setParams(params);
                 bundle.putSerializable("oriParams", serParams);
                 BaseUIFragment fragment = BaseUIFragment.newFragment(App.getAppContext(), pageInfo.targetClass);
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
 
                 return fragment;
             }

@@ -3,7 +3,7 @@ package com.solravan.solravan.core;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseWebFragment;
-import com.solsabex.framework.app.fragment.UIFragmentHelper;
+import com.solsabex.framework.app.fragment.SceneFragmentHelper;
 import com.solsabex.framework.service.BaseServiceManager;
 import com.solsabex.framework.service.ui.UIHelperService;
 import com.solsabex.framework.service.ui.scene.SceneManagerImpl;
@@ -39,7 +39,7 @@ public class AppServices extends BaseServiceManager {
         // throws ClassCastException.
         registerService("ui_helper_svs", new UIHelperService() {
             @Override
-            public <T extends UIFragmentHelper> T getUIHelper(BaseFragment uiFragment) {
+            public <T extends SceneFragmentHelper> T getUIHelper(BaseFragment uiFragment) {
                 return (T) new BoxPanelHelper((BaseUIFragment) uiFragment);
             }
         });
@@ -56,7 +56,7 @@ public class AppServices extends BaseServiceManager {
         });
 
         //推送服务
-        registerService("com.example.base.push", new PushDeviceRegistrar());
+        registerService("com.jens.base.push", new PushDeviceRegistrar());
     }
 
     @Override

@@ -81,13 +81,13 @@ public class LocationHelper implements LocationListener {
     // 定位提供者可用
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtil.debug("LocationHelper", "onProviderEnabled:" + provider);
+        LogUtil.d("LocationHelper", "onProviderEnabled:" + provider);
     }
 
     // 定位提供者不可用
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtil.debug("LocationHelper", "onProviderDisabled:" + provider);
+        LogUtil.d("LocationHelper", "onProviderDisabled:" + provider);
     }
 
     public interface LocationCallback {

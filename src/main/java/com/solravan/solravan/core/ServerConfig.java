@@ -1,6 +1,6 @@
 package com.solravan.solravan.core;
 
-import com.solsabex.framework.utils.PreferencesUtils;
+import com.solsabex.framework.utils.AppPreferences;
 import com.solravan.solravan.modules.helper.FeatureFlags;
 
 /**
@@ -24,7 +24,7 @@ public class ServerConfig {
             ServerConfig.serverMode = 2;
         }
 
-        PreferencesUtils.setIntValue("debug_online_mode", ServerConfig.serverMode);
+        AppPreferences.putInt("debug_online_mode", ServerConfig.serverMode);
     }
 
     public static int getServerMode() {

@@ -3,36 +3,42 @@ package com.solravan.solravan.modules.base;
 import android.graphics.Color;
 
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.app.fragment.b;
-import com.solsabex.framework.app.fragment.c;
+import com.solsabex.framework.app.fragment.FragmentScene;
+import com.solsabex.framework.app.fragment.SceneFragmentHelper;
+import com.solsabex.framework.app.fragment.UIViewFactory;
 import com.solsabex.framework.app.widget.AbsRefreshablePanel;
 import com.solravan.solravan.modules.helper.BoxViewFactory;
 import com.solravan.solravan.widgets.box.BoxTitleBar;
 
-public class BoxPanelHelper extends b {
+public class BoxPanelHelper extends SceneFragmentHelper {
 
     public BoxPanelHelper(BaseUIFragment<?> fragment) {
         super(fragment);
-        fragment.h(false);
+        fragment.setSlidingEnabled(false);
     }
 
     @Override
-    public int e() {
+    public int getBackgroundColor() {
         return Color.WHITE;
     }
 
     @Override
-    public c a() {
+    public UIViewFactory getViewFactory() {
         return new BoxViewFactory();
     }
 
     @Override
-    public AbsRefreshablePanel g() {
-        return super.g();
+    public AbsRefreshablePanel createRefreshHeader() {
+        return super.createRefreshHeader();
     }
 
     public BoxTitleBar getTitleBar() {
-        return (BoxTitleBar) b().aB();
+        return (BoxTitleBar) getFragment().getTitleBar();
+    }
+
+    @Override
+    public FragmentScene createScene() {
+        return null;
     }
 
 }

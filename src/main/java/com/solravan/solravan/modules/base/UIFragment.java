@@ -13,8 +13,8 @@ public class UIFragment extends BaseUIFragment<BoxPanelHelper> {
     }
 
     @Override
-    public void aj() {
-        super.aj();
+    public void onResumeImpl() {
+        super.onResumeImpl();
         notifyFirstShow();
     }
 

@@ -18,10 +18,14 @@ import cn.sharesdk.framework.Platform;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseWebFragment;
 import com.solsabex.framework.app.widget.HybirdWebView;
-import com.solsabex.framework.utils.g;
-import com.solsabex.framework.utils.m;
-import com.knowbox.base.service.a.b;
-import com.knowbox.base.service.a.d;
+import com.solsabex.framework.f.a.ImageLoadingListener;
+import com.solsabex.framework.log.LogUtil;
+import com.solsabex.framework.utils.ImageLoader;
+import com.solsabex.framework.utils.NetworkUtils;
+import com.solsabex.framework.utils.VersionUtils;
+import com.knowbox.base.service.share.OnShareListener;
+import com.knowbox.base.service.share.ShareContent;
+import com.knowbox.base.service.share.ShareService;
 import com.solravan.solravan.App;
 import com.solravan.solravan.core.LocationHelper;
 import com.solravan.solravan.core.PackageUtils;
@@ -41,46 +45,46 @@ import org.json.JSONObject;
 
 public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
 
-    private d shareService;
+    private ShareService shareService;
     private LocationHelper locationHelper;
     private boolean locationReady = false;
 
     @SuppressLint("WrongConstant")
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(false);
-        shareService = (d) l().getSystemService("service_share");
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setSlidingEnabled(false);
+        shareService = (ShareService) getActivity().getSystemService("service_share");
         locationHelper = new LocationHelper(App.getAppContext());
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        super.b(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
     }
 
     @Override
-    public void a(HybirdWebView hybirdWebView) {
-        super.a(hybirdWebView);
+    public void configureWebView(HybirdWebView hybirdWebView) {
+        super.configureWebView(hybirdWebView);
         WebSettings webSettings = hybirdWebView.getSettings();
         String userAgent = webSettings.getUserAgentString();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("source", "androidSolravan");
-            jsonObject.put("version", m.b(l()));
+            jsonObject.put("version", VersionUtils.getVersionCode(getActivity()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        webSettings.setUserAgentString(" Solravan/" + jsonObject.toString() + " AppOS/android AppVersion/" + m.b(l()) + " " + userAgent);
+        webSettings.setUserAgentString(" Solravan/" + jsonObject.toString() + " AppOS/android AppVersion/" + VersionUtils.getVersionCode(getActivity()) + " " + userAgent);
         hybirdWebView.setHorizontalScrollBarEnabled(false);
         hybirdWebView.setVerticalScrollBarEnabled(false);
     }
 
     @Override
-    public boolean a(String methodName, Hashtable<String, String> param) {
-        com.solsabex.framework.b.a.a("jdoe", "onCallMethod : " + methodName);
+    public boolean onCallMethod(String methodName, Hashtable<String, String> param) {
+        LogUtil.v("jdoe", "onCallMethod : " + methodName);
         if (param == null) {
-            return super.a(methodName, param);
+            return super.onCallMethod(methodName, param);
         }
         JsBridge jsBridge = new JsBridge();
         if ("doShare".equals(methodName)) {
@@ -90,21 +94,21 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             jsBridge.share(platform, shareDataStr, jsCallBack);
             return true;
         } else if ("exit".equals(methodName)) {
-            al();
-            if (param != null && "1".equals(param.get("refresh")) && am() != null && am() instanceof WebFragment) {
-                ((WebFragment) am()).reloadWebView();
+            closePanel();
+            if (param != null && "1".equals(param.get("refresh")) && getParentSubFragment() != null && getParentSubFragment() instanceof WebFragment) {
+                ((WebFragment) getParentSubFragment()).reloadWebView();
             }
             return true;
         } else if ("openBrowser".equals(methodName)) {// 根据url 打开浏览器
             String url = param.get("url");
             if (!TextUtils.isEmpty(url)) {
                 if (url.startsWith("weixin://")) {
-                    if (PackageUtils.isInstalled(j(), "com.tencent.mm")) {
-                        PackageUtils.launchApp(j(), "com.tencent.mm");
+                    if (PackageUtils.isInstalled(getContext(), "com.tencent.mm")) {
+                        PackageUtils.launchApp(getContext(), "com.tencent.mm");
                     }
                 } else {
                     Uri uri = Uri.parse(url);
-                    a(new Intent(Intent.ACTION_VIEW, uri));
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
             }
             return true;
@@ -112,16 +116,16 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             String videoUrl = param.get("videoUrl");
             if (TextUtils.isEmpty(videoUrl)) {
                 final String url = param.get("url");
-                if (g.a(l())) {
-                    DialogHelper.createConfirmDialog((Context) l(), (String) null, "确定", "取消", "您正在使用移动网络，确定播放？", new DialogHelper.ConfirmListener() {
+                if (NetworkUtils.isMobileNetwork(getActivity())) {
+                    DialogHelper.createMessageDialog((Context) getActivity(), (String) null, "确定", "取消", "您正在使用移动网络，确定播放？", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(FrameDialog dialog, int btnIndex) {
                             if (btnIndex == 0) {
                                 jsBridge.playVideo(url);
                             }
-                            dialog.al();
+                            dialog.closePanel();
                         }
-                    }).c(this);
+                    }).show(this);
                 } else {
                     jsBridge.playVideo(url);
                 }
@@ -132,23 +136,23 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             String imgUrl = param.get("url");
             final String jsCallBack = param.get("jsCallBack");
             if (!TextUtils.isEmpty(imgUrl)) {
-                com.solsabex.framework.utils.d.a().a(imgUrl, null, new com.solsabex.framework.f.a.c() {
+                ImageLoader.getInstance().loadImage(imgUrl, null, new ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, int what, int extra) {
+                    public void onLoadingFailed(String imageUri, View view, int what, int extra) {
                     }
 
                     @Override
-                    public void a(String imageUri, Bitmap loadedImage, Object id) {
+                    public void onLoadingComplete(String imageUri, Bitmap loadedImage, Object id) {
                         saveImageToAlbum("solravan", loadedImage, jsCallBack);
                     }
                 });
             }
             return true;
         } else if ("getAppVersion".equals(methodName)) {
-            String appVersion = m.a(App.getAppContext());
+            String appVersion = VersionUtils.getVersionName(App.getAppContext());
             final String jsCallBack = param.get("jsCallBack");
             if (!TextUtils.isEmpty(jsCallBack)) {
-                a(jsCallBack, appVersion);
+                callJsCallback(jsCallBack, appVersion);
             }
             return true;
         } else if ("showRightMenu".equals(methodName)) {
@@ -175,7 +179,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         String json = "{\"lng\":" + longitude + ",\"lat\":" + latitude + "}";
-                        a(callback, json);
+                        callJsCallback(callback, json);
                     }
 
                     @Override
@@ -185,7 +189,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             }
             return true;
         } else {
-            return super.a(methodName, param);
+            return super.onCallMethod(methodName, param);
         }
     }
 
@@ -196,51 +200,51 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
         public void share(String platform, String shareDataStr, final String callback) {
             try {
                 JSONObject jsonObject = new JSONObject(shareDataStr);
-                com.knowbox.base.service.a.a shareParams = new com.knowbox.base.service.a.a();
-                shareParams.c = jsonObject.optString("text");
-                shareParams.g = jsonObject.optString("url");
-                shareParams.h = jsonObject.optString("description");
-                shareParams.b = jsonObject.optString("imageUrl");
-                if (TextUtils.isEmpty(shareParams.b)) {
-                    shareParams.b = jsonObject.optString("thumbImageUrl");
+                ShareContent shareParams = new ShareContent();
+                shareParams.text = jsonObject.optString("text");
+                shareParams.url = jsonObject.optString("url");
+                shareParams.summary = jsonObject.optString("description");
+                shareParams.imageUrl = jsonObject.optString("imageUrl");
+                if (TextUtils.isEmpty(shareParams.imageUrl)) {
+                    shareParams.imageUrl = jsonObject.optString("thumbImageUrl");
                 }
-                shareParams.d = jsonObject.optString("title");
-                shareParams.a = jsonObject.optString("titleUrl");
-                shareParams.e = jsonObject.optString("site");
-                shareParams.f = jsonObject.optString("siteUrl");
+                shareParams.title = jsonObject.optString("title");
+                shareParams.titleUrl = jsonObject.optString("titleUrl");
+                shareParams.site = jsonObject.optString("site");
+                shareParams.siteUrl = jsonObject.optString("siteUrl");
 
-                b shareListener = new b() {
+                OnShareListener shareListener = new OnShareListener() {
 
                     @Override
                     public void onError(Platform platform, int action, Throwable t) {
                         if (!TextUtils.isEmpty(callback)) {
-                            BaseWebViewFragment.this.a(callback, "fail");
+                            BaseWebViewFragment.this.callJsCallback(callback, "fail");
                         }
                     }
 
                     @Override
                     public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
                         if (!TextUtils.isEmpty(callback)) {
-                            BaseWebViewFragment.this.a(callback, "success");
+                            BaseWebViewFragment.this.callJsCallback(callback, "success");
                         }
                     }
 
                     @Override
                     public void onCancel(Platform platform, int action) {
                         if (!TextUtils.isEmpty(callback)) {
-                            BaseWebViewFragment.this.a(callback, "cancel");
+                            BaseWebViewFragment.this.callJsCallback(callback, "cancel");
                         }
                     }
                 };
 
                 if ("QQ".equals(platform)) {
-                    shareService.c(l(), shareParams, shareListener);
+                    shareService.shareToQQ(getActivity(), shareParams, shareListener);
                 } else if ("QQZone".equals(platform)) {
-                    shareService.d(l(), shareParams, shareListener);
+                    shareService.shareToQZone(getActivity(), shareParams, shareListener);
                 } else if ("WX".equals(platform)) {
-                    shareService.a(l(), shareParams, shareListener);
+                    shareService.shareToWechat(getActivity(), shareParams, shareListener);
                 } else if ("WXCircle".equals(platform)) {
-                    shareService.b(l(), shareParams, shareListener);
+                    shareService.shareToWechatMoments(getActivity(), shareParams, shareListener);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -249,21 +253,21 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
 
 
         public void playVideo(String videoUrl) {// 播放视频
-            Bundle bundle = new Bundle(h());
+            Bundle bundle = new Bundle(getArguments());
             bundle.putString(VideoPlayerFragment.pathUriKey, videoUrl);
-            VideoPlayerFragment frag = (VideoPlayerFragment) BaseUIFragment.a(l(), VideoPlayerFragment.class);
-            frag.g(bundle);
-            a(frag);
+            VideoPlayerFragment frag = (VideoPlayerFragment) BaseUIFragment.newFragment(getActivity(), VideoPlayerFragment.class);
+            frag.setArguments(bundle);
+            navigateTo(frag);
         }
 
         public void showRightMenu(String txt, final String jsCallback) {
             if (!TextUtils.isEmpty(txt)) {
-                ((BoxTitleBar) aB()).setTitleMoreEnable(true);
+                ((BoxTitleBar) getTitleBar()).setTitleMoreEnable(true);
             }
-            ((BoxTitleBar) aB()).a(txt, new View.OnClickListener() {
+            ((BoxTitleBar) getTitleBar()).setRightMoreText(txt, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a(jsCallback);
+                    callJsCallback(jsCallback);
                 }
             });
         }
@@ -286,33 +290,33 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
                 os.flush();
                 os.close();
                 if (!TextUtils.isEmpty(callback)) {
-                    a(callback, "true");
+                    callJsCallback(callback, "true");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (!TextUtils.isEmpty(callback)) {
-                    a(callback, "false");
+                    callJsCallback(callback, "false");
                 }
             }
             try {
-                if (j() != null) {
-                    MediaStore.Images.Media.insertImage(j().getContentResolver(), bitmap, subFile, null);
+                if (getContext() != null) {
+                    MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, subFile, null);
                     Intent scannerIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(imgFile);
                     scannerIntent.setData(contentUri);
-                    j().sendBroadcast(scannerIntent);
+                    getContext().sendBroadcast(scannerIntent);
                 }
             } catch (Exception e) {
             }
         } else {
             if (!TextUtils.isEmpty(callback)) {
-                a(callback, "fail");
+                callJsCallback(callback, "fail");
             }
         }
     }
 
     @Override
-    public void ah() {
-        super.ah();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
     }
 }

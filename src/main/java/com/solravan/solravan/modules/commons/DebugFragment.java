@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.solsabex.framework.annotation.AttachViewId;
-import com.solsabex.framework.utils.f;
+import com.solsabex.framework.utils.BroadcastUtils;
 import com.solravan.solravan.R;
 import com.solravan.solravan.core.ServerConfig;
 import com.solravan.solravan.modules.base.UIFragment;
@@ -21,23 +21,23 @@ public class DebugFragment extends UIFragment {
     private int initialOnlineMode;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(0);
-        k(true);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setTitleBarStyle(0);
+        setTitleBarVisible(true);
         initialOnlineMode = ServerConfig.getServerMode();
     }
 
     @Override
-    public View o(Bundle savedInstanceState) {
-        aB().setTitle("调试");
-        return View.inflate(l(), R.layout.layout_debug, null);
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        getTitleBar().setTitle("调试");
+        return View.inflate(getActivity(), R.layout.layout_debug, null);
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        super.b(view, savedInstanceState);
-        aB().setOnClickListener(null);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        getTitleBar().setOnClickListener(null);
         modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -68,10 +68,10 @@ public class DebugFragment extends UIFragment {
     }
 
     @Override
-    public void al() {
-        if (!aw() && initialOnlineMode != ServerConfig.getServerMode()) {
-            f.b(new Intent("action_online_mode_change"));
+    public void closePanel() {
+        if (!isExiting() && initialOnlineMode != ServerConfig.getServerMode()) {
+            BroadcastUtils.sendBroadcast(new Intent("action_online_mode_change"));
         }
-        super.al();
+        super.closePanel();
     }          
 }

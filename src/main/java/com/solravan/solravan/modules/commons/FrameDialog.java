@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.solsabex.framework.app.fragment.DialogFragment;
-import com.solsabex.framework.app.fragment.a_2;
+import com.solsabex.framework.app.fragment.AnimType;
 import com.solravan.solravan.modules.base.BoxPanelHelper;
 
 public abstract class FrameDialog extends DialogFragment<BoxPanelHelper> {
@@ -15,16 +15,16 @@ public abstract class FrameDialog extends DialogFragment<BoxPanelHelper> {
     private Activity activity;
     private int style = 0;
     public static FrameDialog create(Activity activity, Class<?> dialog, int style, Bundle args) {
-        FrameDialog frameDialog = (FrameDialog) DialogFragment.a(activity, dialog);
-        frameDialog.h(false);
-        frameDialog.a(a_2.ANIM_NONE);
-        frameDialog.k(false);
-        frameDialog.a(DialogFragment.a.STYLE_DROP);
-        frameDialog.c(Gravity.CENTER_HORIZONTAL);
+        FrameDialog frameDialog = (FrameDialog) DialogFragment.newFragment(activity, dialog);
+        frameDialog.setSlidingEnabled(false);
+        frameDialog.setAnimType(AnimType.ANIM_NONE);
+        frameDialog.setTitleBarVisible(false);
+        frameDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
+        frameDialog.setGravity(Gravity.CENTER_HORIZONTAL);
         frameDialog.setStyle(style);
-        frameDialog.i(true);
+        frameDialog.setCancelOnTouchOutside(true);
         frameDialog.setActivity(activity);
-        frameDialog.d(frameDialog.createDialogView(args));
+        frameDialog.setDialogView(frameDialog.createDialogView(args));
         return frameDialog;
     }
 
@@ -35,29 +35,29 @@ public abstract class FrameDialog extends DialogFragment<BoxPanelHelper> {
     }
 
     @Override
-    public Activity aI() {
+    public Activity getDialogActivity() {
         return activity;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        h(false);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setSlidingEnabled(false);
     }
 
     @Override
-    public void al() {
+    public void closePanel() {
         if (dismissListener != null)
             dismissListener.onDismiss();
-        super.al();
+        super.closePanel();
     }
 
     @Override
-    protected void aO() {
+    protected void playShowAnimation() {
     }
 
     @Override
-    protected void aP() {
+    protected void playDismissAnimation() {
     }
 
     public void setStyle(int style) {
@@ -65,19 +65,19 @@ public abstract class FrameDialog extends DialogFragment<BoxPanelHelper> {
     }
 
     @Override
-    protected int aM() {
+    protected int getDialogStyle() {
         return style;
     }
 
     @Override
-    protected void aN() {
-        super.aN();
-        c.setBackgroundColor(0);
+    protected void initMaskView() {
+        super.initMaskView();
+        maskView.setBackgroundColor(0);
     }
 
     @Override
-    protected void e(View contentView) {
-        super.e(contentView);
+    protected void attachContentView(View contentView) {
+        super.attachContentView(contentView);
     }
 
     public interface OnDismissListener {

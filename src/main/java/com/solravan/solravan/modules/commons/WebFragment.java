@@ -36,7 +36,7 @@ import com.solsabex.framework.app.widget.HybirdWebView;
 import com.solsabex.framework.app.widget.TitleBar;
 import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.utils.BroadcastUtils;
-import com.solsabex.framework.utils.PreferencesUtils;
+import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.ToastUtils;
 import com.knowbox.base.service.share.OnShareListener;
 import com.knowbox.base.service.share.ShareContent;
@@ -90,15 +90,15 @@ public class WebFragment extends BaseWebViewFragment {
     private ValueCallback<Uri[]> fileChooserCallback;
 
     @Override
-    public void onFragmentCreate(Bundle savedInstanceState) {
-        super.onFragmentCreate(savedInstanceState);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         //设置侧滑
-        setSlidable(getArguments().getBoolean("slidable", false));
+        setSlidingEnabled(getArguments().getBoolean("slidable", false));
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         pageTitle = getArguments().getString("title");
         webUrl = getArguments().getString("weburl");
         //用于记录 share参数
@@ -115,7 +115,7 @@ public class WebFragment extends BaseWebViewFragment {
         shareService2 = (ShareService) getActivity().getSystemService("service_share");
         shareService2.init(getActivity());
 
-        titleBar = getTitleHelper().getBoxTitleBar();
+        titleBar = getUIFragmentHelper().getTitleBar();
         if ("sureShare".equals(webFlag)) {
             showShareButton = true;
             titleBar.setRightIcon(R.drawable.share_icon, new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class WebFragment extends BaseWebViewFragment {
         }
 
         if (TextUtils.isEmpty(webUrl)) {
-            onClose();
+            closePanel();
         }
 
         if (webUrl != null && webUrl.startsWith("tel:")) {
@@ -292,7 +292,7 @@ public class WebFragment extends BaseWebViewFragment {
 
     private void openDebugPage() {
         DebugFragment fragment = (DebugFragment) BaseUIFragment.newFragment(getActivity(), DebugFragment.class);
-        pushFragment(fragment);
+        navigateTo(fragment);
     }
 
     @SuppressLint("NewApi")
@@ -327,7 +327,7 @@ public class WebFragment extends BaseWebViewFragment {
 
     @Override
     public boolean onCallMethod(String methodName, Hashtable<String, String> params) {
-        new BaseWebViewFragment.JsInterface();
+        new BaseWebViewFragment.JsBridge();
         if ("openBrowser".equals(methodName)) {
             String url = params.get("url");
             if (!TextUtils.isEmpty(url)) {
@@ -369,7 +369,7 @@ public class WebFragment extends BaseWebViewFragment {
             return true;
         } else if ("getGeTuiClientId".equalsIgnoreCase(methodName)) {
             String callbackName = params.get("jsCallBack");
-            String clientId = PreferencesUtils.getStringValue("PUSH_DEVICE_ID");
+            String clientId = AppPreferences.getString("PUSH_DEVICE_ID");
             if (!TextUtils.isEmpty(callbackName)) {
                 callJsCallback(callbackName, clientId);
             }
@@ -405,7 +405,7 @@ public class WebFragment extends BaseWebViewFragment {
 
     protected void showShareDialog() {
         if (shareDialog != null && !shareDialog.isDismissed()) {
-            shareDialog.onClose();
+            shareDialog.closePanel();
             shareDialog = null;
         }
         shareDialog = DialogHelper.createShareDialog(getActivity(), shareDialogListener);
@@ -426,9 +426,9 @@ public class WebFragment extends BaseWebViewFragment {
             } else if (whichPlatForm == 2) {
                 shareService2.shareToWechatMoments(getActivity(), shareInfo, shareResultListener);
             } else if (whichPlatForm == 3) {
-                shareService2.shareToWeibo(getActivity(), shareInfo, shareResultListener);
-            } else if (whichPlatForm == 4) {
                 shareService2.shareToQQ(getActivity(), shareInfo, shareResultListener);
+            } else if (whichPlatForm == 4) {
+                shareService2.shareToQZone(getActivity(), shareInfo, shareResultListener);
             }
             dialog.dismiss();
         }
@@ -492,10 +492,10 @@ public class WebFragment extends BaseWebViewFragment {
 
         WebFragment mInfoFragment = (WebFragment) BaseUIFragment.newFragment(getActivity(), WebFragment.class);
         mInfoFragment.setArguments(args);
-        mInfoFragment.setAnimation(anim);
-        mInfoFragment.attachTo(getActivity(), this);
+        mInfoFragment.setAnimType(anim);
+        mInfoFragment.attach(getActivity(), this);
 
-        pushFragment(mInfoFragment);
+        navigateTo(mInfoFragment);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class CommonDialog extends FrameDialog {
 
 
     @Override
-    public View q(Bundle savedInstanceState) {
-        View view = View.inflate(aI(), R.layout.dialog_common, null);
+    public View createDialogView(Bundle savedInstanceState) {
+        View view = View.inflate(getDialogActivity(), R.layout.dialog_common, null);
 
         initViews(view);
 
@@ -72,25 +72,25 @@ public class CommonDialog extends FrameDialog {
 
         titleContainer = view.findViewById(R.id.dialog_common_title_container);
         titleView = (TextView) view.findViewById(R.id.dialog_common_title);
-        i(true);
+        setCancelOnTouchOutside(true);
 
         divider = view.findViewById(R.id.dialog_common_devider);
 
-        a(new b() {
+        setOnOutsideTouchListener(new OnOutsideTouchListener() {
             @Override
-            public void a(DialogFragment<?> dialog) {
-                dialog.aK();
+            public void onOutsideTouch(DialogFragment<?> dialog) {
+                dialog.dismiss();
             }
         });
 
-        // Any touch on aD() calls aK(). Returning false leaves the touch unconsumed for other
+        // Any touch on the mask dismisses the dialog. Returning false leaves the touch unconsumed for other
         // handlers.
-        if (aD() != null) {
-            aD().setOnTouchListener(new View.OnTouchListener() {
+        if (getMaskView() != null) {
+            getMaskView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     try {
-                        aK();
+                        dismiss();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -100,7 +100,7 @@ public class CommonDialog extends FrameDialog {
         }
 
         // Holds the buttons setup makes visible, confirm before cancel. It is created here, so
-        // setup must run after q has built the view.
+        // setup must run after createDialogView has built the view.
         buttons = new ArrayList<View>();
         confirmView = (TextView) view.findViewById(R.id.dialog_common_confirm);
         cancelView = (TextView) view.findViewById(R.id.dialog_common_cancel);
@@ -195,14 +195,14 @@ public class CommonDialog extends FrameDialog {
      * 拦截返回键。
      */
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While backDisabled is false the back key is consumed here. Only when it is true does the
         // key reach the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && !backDisabled) {
             return true;
         }
 
-        return super.a(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     public void setConfirmTextColor(Context context, int color) {

@@ -10,9 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.solsabex.framework.utils.BaseApp;
-import com.solsabex.framework.utils.f;
-import com.solsabex.framework.utils.l;
+import com.solsabex.framework.utils.BroadcastUtils;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solravan.solravan.App;
 import com.solravan.solravan.modules.commons.WebFragment;
 
@@ -43,38 +42,38 @@ public class MainFragment extends WebFragment {
     };
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreateImpl(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
-        k(false);
+        super.onCreateImpl(savedInstanceState);
+        setTitleBarVisible(false);
         titleBarHidden = true;
         IntentFilter filter = new IntentFilter("com.solravan.solravan.action_pop_to_root_refresh");
-        // Registered here and unregistered in ah; keep the two calls paired.
-        f.b(refreshReceiver, filter);
+        // Registered here and unregistered in onDestroyImpl; keep the two calls paired.
+        BroadcastUtils.registerReceiver(refreshReceiver, filter);
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        super.b(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
     }
 
     @Override
-    public void ah() {
-        super.ah();
-        f.b(refreshReceiver);
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        BroadcastUtils.unregisterReceiver(refreshReceiver);
     }
 
     @Override
-    public boolean a(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Only the first key-down counts. Repeats from a held key fall through to super.a.
+            // Only the first key-down counts. Repeats from a held key fall through to super.onKeyDown.
             if (event.getRepeatCount() == 0) {
                 openDebugPage();
                 return true;
             }
         }
-        return super.a(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -90,20 +89,20 @@ public class MainFragment extends WebFragment {
 
     /**
      * The first call shows a toast and sets exitPending for 2000 ms. A second call inside that
-     * window finishes the activity and calls app.c(). The toast is skipped when the activity is
+     * window finishes the activity and calls app.exit(). The toast is skipped when the activity is
      * missing or finishing.
      */
     protected void openDebugPage() {
         if (exitPending) {
-            l().finish();
-            App app = (App) BaseApp.a();
-            app.c();
+            getActivity().finish();
+            App app = (App) App.getAppContext();
+            app.exit();
         } else {
-            if (l() != null && !l().isFinishing()) {
-                Toast.makeText(l(), "再按一次后退键退出程序", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                Toast.makeText(getActivity(), "再按一次后退键退出程序", Toast.LENGTH_SHORT).show();
             }
             exitPending = true;
-            l.a(new Runnable() {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     exitPending = false;

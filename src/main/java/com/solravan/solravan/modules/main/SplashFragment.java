@@ -3,7 +3,7 @@ package com.solravan.solravan.modules.main;
 import android.os.Bundle;
 import android.view.View;
 
-import com.solsabex.framework.utils.l;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solravan.solravan.R;
 import com.solravan.solravan.modules.base.UIFragment;
 
@@ -12,21 +12,21 @@ public class SplashFragment extends UIFragment {
     private SplashListener listener;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1);
-        k(false);
-        h(false);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setTitleBarStyle(1);
+        setTitleBarVisible(false);
+        setSlidingEnabled(false);
     }
 
     @Override
-    public View o(Bundle savedInstanceState) {
-        return View.inflate(l(), R.layout.fragment_splash, null);
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return View.inflate(getActivity(), R.layout.fragment_splash, null);
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        super.b(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
         // onLoad runs on a new background thread, so it must not touch views. onFinish is
         // scheduled independently after 1500 ms and does not wait for onLoad to end.
@@ -39,7 +39,7 @@ public class SplashFragment extends UIFragment {
             }
         }.start();
 
-       l.a(new Runnable() {
+       UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -14,8 +14,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.solsabex.framework.utils.j;
-import com.solsabex.framework.utils.l;
+import com.knowbox.base.a.UIUtils;
+import com.solsabex.framework.log.LogUtil;
+import com.solsabex.framework.utils.ToastUtils;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solravan.solravan.R;
 import com.solravan.solravan.modules.base.UIFragment;
 import com.solravan.solravan.modules.video.callback.PlaybackStateListener;
@@ -31,7 +33,7 @@ public class VideoPlayerFragment extends UIFragment {
 
     /**
      * Argument keys. pathUri is required. An orientation value of "landscape" forces landscape on
-     * create, and portrait is requested again in ah.
+     * create, and portrait is requested again in onDestroyImpl.
      */
     public static String pathUriKey = "pathUri";
 
@@ -67,36 +69,36 @@ public class VideoPlayerFragment extends UIFragment {
     private PlaybackController player;
 
     /**
-     * Position in ms captured at pause and handed to resume.
+     * Position in ms captured at pause and handed to seekTo.
      */
     private int savedPosition;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        aU();
-        k(true);
-        if (landscapeValue.equals(h().getString(orientationKey))) {
-           l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
+        setFullscreen();
+        setTitleBarVisible(true);
+        if (landscapeValue.equals(getArguments().getString(orientationKey))) {
+           getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
     @Override
-    public View o(Bundle savedInstanceState) {
-        // Read here so it is already set when b checks it.
-        pathUri = h().getString(pathUriKey);
-        return View.inflate(l(), R.layout.layout_video_player, null);
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        // Read here so it is already set when onViewCreatedImpl checks it.
+        pathUri = getArguments().getString(pathUriKey);
+        return View.inflate(getActivity(), R.layout.layout_video_player, null);
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        super.b(view, savedInstanceState);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
-        // An empty path shows a toast and closes before any view or player is created. al then
-        // finds player null.
+        // An empty path shows a toast and closes before any view or player is created. closePanel
+        // then finds player null.
         if (TextUtils.isEmpty(pathUri)) {
-            j.a(l(), "播放路径错误!!!");
-           al();
+            ToastUtils.showToast(getActivity(), "播放路径错误!!!");
+           closePanel();
             return;
         }
 
@@ -125,7 +127,7 @@ public class VideoPlayerFragment extends UIFragment {
         progressBar = (ProgressBar) view.findViewById(R.id.video_progressBar);
 
         // 设置bar高度
-        setSeekBarHeight(com.knowbox.base.a.a.a(3.0F));
+        setSeekBarHeight(UIUtils.dip2px(3.0F));
 
         // Callbacks and the uri are set before play() further down, so the first state changes are
         // not missed.
@@ -166,7 +168,7 @@ public class VideoPlayerFragment extends UIFragment {
      * 刷新播放/暂停按钮状态
      */
     private void updateControls() {
-        l.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Exactly one of play and pause is visible, chosen from videoView.isPlaying().
@@ -213,14 +215,14 @@ public class VideoPlayerFragment extends UIFragment {
                     }
                     playButton.setVisibility(View.GONE);
                     pauseButton.setVisibility(View.VISIBLE);
-                    player.resume(savedPosition);
+                    player.seekTo(savedPosition);
                     break;
                 case R.id.pause:
                     playIcon.setVisibility(View.VISIBLE);
                     if (player.isPlaying()) {
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
-                        // The position is saved before pausing so resume continues from it.
+                        // The position is saved before pausing so seekTo continues from it.
                         // Removing message 1 freezes the progress display.
                         savedPosition = videoView.getCurrentPosition();
                         uiHandler.removeMessages(1);
@@ -228,7 +230,7 @@ public class VideoPlayerFragment extends UIFragment {
                     }
                     break;
                 case R.id.video_back: // 退出
-                   al();
+                   closePanel();
                     break;
                 default:
                     break;
@@ -265,7 +267,7 @@ public class VideoPlayerFragment extends UIFragment {
     private PlaybackStateListener statusListener = new PlaybackStateListener() {
         @Override
         public void onStateChanged(int state) {
-            com.solsabex.framework.b.a.d("yangzc", "onPlayStatusChange : " + state);
+            LogUtil.d("yangzc", "onPlayStatusChange : " + state);
             updateControls();
             // State 2 hides the loading bar and starts the progress timer, and 3 starts it too.
             // State 5 stops the timer and closes the screen; every other state stops it.
@@ -288,10 +290,10 @@ public class VideoPlayerFragment extends UIFragment {
                     break;
                 case 5:
                     stopTimer();
-                    l.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                           al();
+                           closePanel();
                         }
                     });
                     break;
@@ -373,27 +375,27 @@ public class VideoPlayerFragment extends UIFragment {
     }
 
     @Override
-    public void ak() {
-        // Ends by calling al so the player is released.
-        super.ak();
-       al();
+    public void onPauseImpl() {
+        // Ends by calling closePanel so the player is stopped.
+        super.onPauseImpl();
+       closePanel();
     }
 
     @Override
-    public void al() {
-        // player is null when the path was empty, since al then runs before the player is created.
+    public void closePanel() {
+        // player is null when the path was empty, since closePanel then runs before the player is created.
         if (player != null) {
-            player.release();
+            player.stop();
         }
-        super.al();
+        super.closePanel();
     }
 
     @Override
-    public void ah() {
-        super.ah();
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
         // Portrait is requested again only when landscape was requested at create.
-        if (landscapeValue.equals(h().getString(orientationKey))) {
-            l().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (landscapeValue.equals(getArguments().getString(orientationKey))) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 

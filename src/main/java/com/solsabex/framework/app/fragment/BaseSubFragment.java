@@ -14,7 +14,7 @@ public class BaseSubFragment extends HSlidingBackFragment {
 
     /**
      * Returns this for chaining. The activity backs getSystemService; the parent is what
-     * getParentFragment returns.
+     * getParentSubFragment returns.
      */
     public BaseSubFragment attach(Activity activity,
             BaseSubFragment parentFragment) {
@@ -23,7 +23,7 @@ public class BaseSubFragment extends HSlidingBackFragment {
         return this;
     }
 
-    public BaseSubFragment getParentFragment() {
+    public BaseSubFragment getParentSubFragment() {
         return parentFragment;
     }
 

@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.a.a.m;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.solsabex.framework.app.widget.AbsRefreshablePanel;
 import com.solsabex.framework.app.widget.CommonRefreshableFooter;
 import com.solsabex.framework.app.widget.CommonRefreshableHeader;
@@ -42,6 +45,11 @@ public abstract class SceneFragmentHelper {
     }
 
     public abstract FragmentScene createScene();
+
+    /**
+     * 创建页面的标题栏、空视图与加载视图
+     */
+    public abstract UIViewFactory getViewFactory();
 
     public void onSceneShown() {
     }
@@ -226,8 +234,8 @@ public abstract class SceneFragmentHelper {
             // to it afterwards.
             root.addView(snapshot, new ViewGroup.LayoutParams(tagView.getMeasuredWidth(),
                     tagView.getMeasuredHeight()));
-            com.a.c.a_2.f(snapshot, location.left);
-            com.a.c.a_2.g(snapshot, location.top);
+            ViewHelper.setTranslationX(snapshot, location.left);
+            ViewHelper.setTranslationY(snapshot, location.top);
             return snapshot;
 
         }
@@ -235,41 +243,41 @@ public abstract class SceneFragmentHelper {
         return null;
     }
 
-    private m createTransitionAnimator(View fromSharedView, final View toSharedView, boolean pop) {
+    private ValueAnimator createTransitionAnimator(View fromSharedView, final View toSharedView, boolean pop) {
         final Rect fromRect = getViewScreenRect(fromSharedView);
         final Rect toRect = getViewScreenRect(toSharedView);
-        // The target stays hidden while the snapshot moves. Both listener callbacks c and d remove
-        // the snapshot and make the target visible again.
+        // The target stays hidden while the snapshot moves. Both onAnimationEnd and
+        // onAnimationCancel remove the snapshot and make the target visible again.
         toSharedView.setVisibility(View.INVISIBLE);
 
         //创建ui的快照，用于alpha值动画
         final ImageView snapshot = createSnapshotView(fromSharedView, "");
-        com.a.c.a_2.b(snapshot, 0.0f);
-        com.a.c.a_2.c(snapshot, 0.0f);
+        ViewHelper.setPivotX(snapshot, 0.0f);
+        ViewHelper.setPivotY(snapshot, 0.0f);
 
         // Only the direction changes with pop: popping runs 0 then 1, otherwise 1 then 0.
         // applyProgress maps 0 to fromRect and 1 to toRect, so the same code plays the motion
         // either way.
-        m animator = m.b(
+        ValueAnimator animator = ValueAnimator.ofFloat(
             pop ? 0.0f : 1.0f, pop ? 1.0f : 0.0f);
 
         SimpleAnimatorListener listener = new SimpleAnimatorListener() {
 
             @Override
-            public void c(com.a.a.a arg0) {
+            public void onAnimationEnd(Animator arg0) {
                 removeOverlayView(snapshot);
                 toSharedView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void d(com.a.a.a arg0) {
+            public void onAnimationCancel(Animator arg0) {
                 removeOverlayView(snapshot);
                 toSharedView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(m arg0) {
-                applyProgress((Float) arg0.k());
+            public void onAnimationUpdate(ValueAnimator arg0) {
+                applyProgress((Float) arg0.getAnimatedValue());
             }
 
             private void applyProgress(float progress) {
@@ -282,10 +290,10 @@ public abstract class SceneFragmentHelper {
                 int top = (int) (fromRect.top + (toRect.top - fromRect.top)
                         * progress);
                 ViewGroup.LayoutParams lp = snapshot.getLayoutParams();
-                com.a.c.a_2.f(snapshot, left);
-                com.a.c.a_2.g(snapshot, top);
-                com.a.c.a_2.a(snapshot, progress);
-                com.a.c.a_2.a(getFragment().getContentView(), progress);
+                ViewHelper.setTranslationX(snapshot, left);
+                ViewHelper.setTranslationY(snapshot, top);
+                ViewHelper.setAlpha(snapshot, progress);
+                ViewHelper.setAlpha(getFragment().getContentView(), progress);
                 lp.width = (int) (fromRect.width() + (toRect.width() - fromRect
                         .width()) * progress);
                 lp.height = (int) (fromRect.height() + (toRect.height() - fromRect
@@ -294,16 +302,16 @@ public abstract class SceneFragmentHelper {
             }
 
             @Override
-            public void a(com.a.a.a arg0) {
+            public void onAnimationStart(Animator arg0) {
             }
 
             @Override
-            public void b(com.a.a.a arg0) {
+            public void onAnimationRepeat(Animator arg0) {
             }
 
         };
-        animator.a((com.a.a.a.a_2) listener);
-        animator.a((m.b) listener);
+        animator.addListener((Animator.AnimatorListener) listener);
+        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
 
         return animator;
     }
@@ -339,7 +347,7 @@ public abstract class SceneFragmentHelper {
     /**
      * 开始页面的转场
      */
-    public void playTransition(boolean pop, com.a.a.a.a_2 listener) {
+    public void playTransition(boolean pop, Animator.AnimatorListener listener) {
         // A call made while a transition runs is ignored. The flag is set and cleared only by the
         // listener added to animatorSet below.
         if (animating) {
@@ -353,8 +361,8 @@ public abstract class SceneFragmentHelper {
         if (root == null) {
             return;
         }
-        com.a.a.c animatorSet = new com.a.a.c();
-        List<com.a.a.a> animators = new ArrayList<>();
+        AnimatorSet animatorSet = new AnimatorSet();
+        List<Animator> animators = new ArrayList<>();
         // Each overlay child is matched by its tag to a view in this fragment. Children without a
         // match get no animator. The cast requires every child's tag to be a String or null.
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -364,8 +372,8 @@ public abstract class SceneFragmentHelper {
             if (view == null)
                 continue;
 
-            m animator = createTransitionAnimator(sharedElement, view, pop);
-            animator.c(300);
+            ValueAnimator animator = createTransitionAnimator(sharedElement, view, pop);
+            animator.setDuration(300);
             animators.add(animator);
         }
 
@@ -374,32 +382,32 @@ public abstract class SceneFragmentHelper {
             transitioned = true;
             // The caller's listener is registered before the one that keeps the animating flag.
             if (listener != null) {
-                animatorSet.a(listener);
+                animatorSet.addListener(listener);
             }
-            animatorSet.a(new com.a.a.a.a_2() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void c(com.a.a.a arg0) {
+                public void onAnimationEnd(Animator arg0) {
                     animating = false;
                 }
 
                 @Override
-                public void d(com.a.a.a arg0) {
+                public void onAnimationCancel(Animator arg0) {
                     animating = false;
                 }
 
                 @Override
-                public void a(com.a.a.a arg0) {
+                public void onAnimationStart(Animator arg0) {
                     animating = true;
                 }
 
                 @Override
-                public void b(com.a.a.a arg0) {
+                public void onAnimationRepeat(Animator arg0) {
                 }
 
             });
-            animatorSet.a(new LinearInterpolator());
-            animatorSet.a(animators);
-            animatorSet.a();
+            animatorSet.setInterpolator(new LinearInterpolator());
+            animatorSet.playTogether(animators);
+            animatorSet.start();
         }
     }
 }

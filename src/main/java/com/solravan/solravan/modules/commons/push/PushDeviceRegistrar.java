@@ -2,19 +2,20 @@ package com.solravan.solravan.modules.commons.push;
 
 import android.content.Context;
 
-import com.solsabex.framework.utils.b;
-import com.knowbox.base.service.push.c;
+import com.solsabex.framework.log.LogUtil;
+import com.solsabex.framework.utils.AppPreferences;
+import com.knowbox.base.service.push.BasePushService;
 
-public class PushDeviceRegistrar extends c {
+public class PushDeviceRegistrar extends BasePushService {
 
     @Override
-    public void a(Context context, String deviceId) {
-        super.a(context, deviceId);
+    public void onDeviceIdReceived(Context context, String deviceId) {
+        super.onDeviceIdReceived(context, deviceId);
     }
 
     @Override
-    public void a(String deviceId) {
-        super.a(deviceId);
+    public void registerDevice(String deviceId) {
+        super.registerDevice(deviceId);
     }
 
     /**
@@ -22,15 +23,15 @@ public class PushDeviceRegistrar extends c {
      * is rewritten only when more than 1000 ms have passed since its stored value.
      */
     @Override
-    public synchronized String b(String deviceId) {
+    public synchronized String getAddDeviceUrl(String deviceId) {
         String url = null;
-        long userIdTimer = b.b("prefs_push_userId_timer");
+        long userIdTimer = AppPreferences.getLong("prefs_push_userId_timer");
         long currentTimer = System.currentTimeMillis();
         if (currentTimer - userIdTimer > 1000) {
-            b.a("prefs_push_userId_timer", Long.valueOf(currentTimer));
+            AppPreferences.putLong("prefs_push_userId_timer", Long.valueOf(currentTimer));
         }
-        com.solsabex.framework.b.a.d("xhw", "getAddDeviceUrl deviceId " + deviceId + " url ");
-        b.a("PUSH_DEVICE_ID", deviceId);
+        LogUtil.d("xhw", "getAddDeviceUrl deviceId " + deviceId + " url ");
+        AppPreferences.putString("PUSH_DEVICE_ID", deviceId);
         return url;
     }
 

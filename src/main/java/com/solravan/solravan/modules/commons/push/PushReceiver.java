@@ -10,14 +10,15 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.utils.BaseApp;
-import com.knowbox.base.service.push.b;
+import com.knowbox.base.service.push.PushService;
 
 import org.json.JSONObject;
 
 public class PushReceiver extends BroadcastReceiver {
 
-    private b pushService = (b) BaseApp.a().getSystemService("com.jens.base.service.push");
+    private PushService pushService = (PushService) BaseApp.getAppContext().getSystemService("com.jens.base.service.push");
 
     @SuppressLint("WrongConstant")
     public PushReceiver() {
@@ -44,7 +45,7 @@ public class PushReceiver extends BroadcastReceiver {
         // "msg" carries a JSON string. A missing or empty message is ignored.
         String message = bundle.getString("msg");
         if (!TextUtils.isEmpty(message)) {
-            com.solsabex.framework.b.a.a("processCustomMessage = " + message);
+            LogUtil.v("processCustomMessage = " + message);
             new NotificationCompat.Builder(context);
             try {
                 JSONObject json = new JSONObject(message);

@@ -6,9 +6,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.solsabex.framework.app.widget.LoadingView;
-import com.solsabex.framework.utils.l;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.solravan.solravan.R;
 
 public class CustomLoadingView extends LoadingView {
@@ -39,8 +39,8 @@ public class CustomLoadingView extends LoadingView {
     }
 
     @Override
-    public void a(String strHint) {
-        l.a(new Runnable() {
+    public void showLoading(String strHint) {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 // If the view is already shown nothing is redone, so repeated calls do not restart
@@ -53,12 +53,12 @@ public class CustomLoadingView extends LoadingView {
                 animView.setImageResource(R.drawable.anim_loading_1);
                 // Rotation runs from 0 to 359 degrees rather than 360, so starting over at 0 does
                 // not repeat the end angle.
-                i anim = i.a(animView, "rotation", new float[]{0, 359});
-                anim.a(-1);
-                anim.b(1);
-                anim.a(new LinearInterpolator());
-                anim.b(1000L);
-                anim.a();
+                ObjectAnimator anim = ObjectAnimator.ofFloat(animView, "rotation", new float[]{0, 359});
+                anim.setRepeatCount(-1);
+                anim.setRepeatMode(1);
+                anim.setInterpolator(new LinearInterpolator());
+                anim.setDuration(1000L);
+                anim.start();
             }
         });
     }

@@ -42,7 +42,7 @@ public class VideoViewPlayer extends PlaybackController {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                LogUtil.log("player","播放结束");
+                LogUtil.d("player","播放结束");
                 setState(STATE_COMPLETED);
             }
         });

@@ -1,0 +1,43 @@
+package com.solsabex.framework.app.widget;
+
+import android.content.Context;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * SlidingPaneLayout whose sliding pane can be dragged only while dragging is on.
+ */
+public class HSlidingPaneLayout extends SlidingPaneLayout {
+    private View dragView;
+    private boolean dragable = false;
+
+    public HSlidingPaneLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * The view that follows the finger.
+     */
+    public void setDragView(View dragView) {
+        this.dragView = dragView;
+    }
+
+    public void enableDrag() {
+        setDragable(true);
+    }
+
+    public void setDragable(boolean dragable) {
+        this.dragable = dragable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragable && dragView != null && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return dragable && dragView != null && super.onTouchEvent(ev);
+    }
+}
