@@ -42,6 +42,19 @@ public class PageCursor implements Serializable {
     private int current;
 
     /**
+     * A cursor from 0 up to limit, or from limit down to 0 when reverse, on-step every step
+     * positions; a repeating one rewinds when it finishes.
+     */
+    public PageCursor(String key, int limit, int step, boolean reverse, boolean repeat) {
+        this.key = key;
+        this.limit = limit;
+        this.step = step;
+        this.reverse = reverse;
+        this.started = repeat;
+        reset();
+    }
+
+    /**
      * Reverse cursors restart at limit and count down; forward cursors restart at 0 and count up.
      * Both cover limit + 1 positions.
      */

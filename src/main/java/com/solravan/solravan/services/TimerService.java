@@ -38,8 +38,11 @@ public class TimerService extends Service {
         // START_STICKY restarts can deliver a null intent.
         if(intent != null) {
             PageCursor task = (PageCursor)intent.getSerializableExtra("task");
-            // The task extra only gates starting the thread and is not put into tasks. At most one
+            // The task joins tasks under its key, replacing one with the same key. At most one
             // thread runs while timer is set.
+            if(task != null) {
+                tasks.put(task.key, task);
+            }
             if(task != null && timer == null) {
                 timer = new TimerThread();
                 timer.start();

@@ -78,6 +78,29 @@ public abstract class AnchorSprite {
         return visible;
     }
 
+    /**
+     * The frame must have its rect before the position is updated.
+     */
+    public void setFrame(Frame frame) {
+        this.frame = frame;
+    }
+
+    public void setParent(AnchorSprite parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * -1 inherits the parent's size.
+     */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     public void setOffset(Point pt) {
         this.offsetX = pt.x;
         this.offsetY = pt.y;

@@ -10,6 +10,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public BaseListAdapter() {
     }
 
+    public void setItems(List<T> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();
