@@ -11,6 +11,8 @@ import com.solsabex.framework.service.navigate.NavigateService;
 import java.util.ArrayList;
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * Holds a stack of pages under the activity's own layout, so what that layout shows (a splash)
  * stays above them. Gives "navigate_svs"; keys go to the top page first.
@@ -48,8 +50,8 @@ public class NavigateActivity extends BaseActivity {
             pagesView = new FrameLayout(this);
             pagesView.setId(View.generateViewId());
             overlayView = new FrameLayout(this);
-            root.addView(pagesView, -1, -1);
-            root.addView(overlayView, -1, -1);
+            root.addView(pagesView, MATCH_PARENT, MATCH_PARENT);
+            root.addView(overlayView, MATCH_PARENT, MATCH_PARENT);
             ((ViewGroup) findViewById(android.R.id.content)).addView(root, 0);
         }
         return pagesView;

@@ -19,6 +19,8 @@ import com.solsabex.framework.service.ui.UIHelperService;
 
 import java.lang.reflect.Field;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * A page with a helper from "ui_helper_svs": the helper's view factory gives its title bar,
  * loading and empty views, around the content that onCreateViewImpl makes.
@@ -66,28 +68,28 @@ public class BaseUIFragment<T extends SceneFragmentHelper> extends BaseSubFragme
         contentView = onCreateViewImpl(savedInstanceState);
         FrameLayout body = new FrameLayout(getContext());
         if (contentView != null) {
-            body.addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+            body.addView(contentView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
         if (factory != null) {
             loadingView = factory.buildLoadingView(this);
             emptyView = factory.buildEmptyView(this);
-            body.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
-            body.addView(loadingView, new FrameLayout.LayoutParams(-1, -1));
+            body.addView(emptyView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            body.addView(loadingView, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
         ViewGroup root;
         if (titleBarStyle == TITLE_STYLE_OVERLAY) {
             root = new FrameLayout(getContext());
-            root.addView(body, -1, -1);
+            root.addView(body, MATCH_PARENT, MATCH_PARENT);
         } else {
             root = new LinearLayout(getContext());
             ((LinearLayout) root).setOrientation(LinearLayout.VERTICAL);
         }
         if (titleBar != null) {
             titleBar.setVisibility(titleBarVisible ? View.VISIBLE : View.GONE);
-            root.addView(titleBar, -1, -2);
+            root.addView(titleBar, MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (titleBarStyle != TITLE_STYLE_OVERLAY) {
-            root.addView(body, -1, -1);
+            root.addView(body, MATCH_PARENT, MATCH_PARENT);
         }
         if (uiFragmentHelper != null) {
             root.setBackgroundColor(uiFragmentHelper.getBackgroundColor());

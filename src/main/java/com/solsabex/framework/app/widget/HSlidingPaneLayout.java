@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * SlidingPaneLayout whose sliding pane can be dragged only while dragging is on.
+ * SlidingPaneLayout whose sliding pane follows a drag unless dragging is turned off.
  */
 public class HSlidingPaneLayout extends SlidingPaneLayout {
     private View dragView;
-    private boolean dragable = false;
+    private boolean dragable = true;
 
     public HSlidingPaneLayout(Context context) {
         super(context);
