@@ -1,16 +1,7 @@
 package cn.sharesdk.framework;
 
 /**
- * Stand-in for the share SDK's platform type: the platform a share went to, by name.
+ * Stand-in for the share SDK's platform type, handed to the share listener.
  */
 public class Platform {
-    private final String name;
-
-    public Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

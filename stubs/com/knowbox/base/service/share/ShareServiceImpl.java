@@ -25,31 +25,31 @@ public class ShareServiceImpl implements ShareService {
 
     @Override
     public void shareToWechat(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "Wechat", "com.tencent.mm", content, listener);
+        share(context, "com.tencent.mm", content, listener);
     }
 
     @Override
     public void shareToWechatMoments(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "WechatMoments", "com.tencent.mm", content, listener);
+        share(context, "com.tencent.mm", content, listener);
     }
 
     @Override
     public void shareToQQ(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "QQ", "com.tencent.mobileqq", content, listener);
+        share(context, "com.tencent.mobileqq", content, listener);
     }
 
     @Override
     public void shareToQZone(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "QZone", "com.qzone", content, listener);
+        share(context, "com.qzone", content, listener);
     }
 
     @Override
     public void shareToWeibo(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "SinaWeibo", "com.sina.weibo", content, listener);
+        share(context, "com.sina.weibo", content, listener);
     }
 
-    private void share(Context context, String name, String packageName, ShareContent content, OnShareListener listener) {
-        Platform platform = new Platform(name);
+    private void share(Context context, String packageName, ShareContent content, OnShareListener listener) {
+        Platform platform = new Platform();
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageName).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, content.title)
                 .putExtra(Intent.EXTRA_TEXT, content.text == null || content.text.isEmpty() ? content.url : content.text + " " + content.url);
