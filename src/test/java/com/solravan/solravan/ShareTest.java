@@ -131,10 +131,15 @@ public class ShareTest {
         view.findViewById(R.id.dialog_common_confirm).performClick();
         view.findViewById(R.id.dialog_common_cancel).performClick();
         assertEquals(List.of(0, 1), which);
+        // The page shows around the dialog, whose view keeps its layout's 280dp.
+        assertNull(view.getBackground());
+        View dialogView = (View) view.findViewById(R.id.dialog_common_title_container).getParent();
+        assertEquals(Math.round(280 * activity.getResources().getDisplayMetrics().density), dialogView.getWidth());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().contains(dialog));
-        dialog.getMaskView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, screen.getHeight() / 2f, 0));
         idle();
         assertFalse(activity.getSupportFragmentManager().getFragments().contains(dialog));
     }

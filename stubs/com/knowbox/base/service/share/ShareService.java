@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solsabex.framework.service.BaseService;
 
 /**
- * Stand-in for the share service ("service_share"): sharing to WeChat, QQ and Weibo, which goes to
+ * Stand-in for the share service ("service_share"): sharing to WeChat, QQ and QQ zone, which goes to
  * those apps and their servers and can't be had here.
  */
 public interface ShareService extends BaseService {
@@ -18,6 +18,4 @@ public interface ShareService extends BaseService {
     void shareToQQ(Context context, ShareContent content, OnShareListener listener);
 
     void shareToQZone(Context context, ShareContent content, OnShareListener listener);
-
-    void shareToWeibo(Context context, ShareContent content, OnShareListener listener);
 }

@@ -43,11 +43,6 @@ public class ShareServiceImpl implements ShareService {
         share(context, "com.qzone", content, listener);
     }
 
-    @Override
-    public void shareToWeibo(Context context, ShareContent content, OnShareListener listener) {
-        share(context, "com.sina.weibo", content, listener);
-    }
-
     private void share(Context context, String packageName, ShareContent content, OnShareListener listener) {
         Platform platform = new Platform();
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(packageName).setType("text/plain")

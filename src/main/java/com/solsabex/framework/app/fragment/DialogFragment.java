@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
@@ -72,6 +73,16 @@ public class DialogFragment<T extends SceneFragmentHelper> extends BaseUIFragmen
         super.onCreateImpl(savedInstanceState);
         setAnimType(AnimType.ANIM_NONE);
         setTitleBarVisible(false);
+    }
+
+    /**
+     * The root takes no page background, so the page below shows around the dialog.
+     */
+    @Override
+    public View createContentView(ViewGroup container, Bundle savedInstanceState) {
+        View root = super.createContentView(container, savedInstanceState);
+        root.setBackground(null);
+        return root;
     }
 
     @Override
