@@ -247,7 +247,9 @@ public class MainActivity extends NavigateActivity {
     }
 
     private void releaseResources() {
-
+        if (pushService != null) {
+            pushService.getObserver().removeListener(pushListener);
+        }
 
     }
 

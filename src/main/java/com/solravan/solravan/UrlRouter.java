@@ -77,12 +77,12 @@ public class UrlRouter {
                 Map<String, String> params = new HashMap<>();
 
                 for(String key : uri.getQueryParameterNames()) { // 遍历所有的参数
-                    String value = uri.getQueryParameter(key);
+                    String value = uri.getQueryParameter(key); // already decoded
                     if(pageInfo.params != null && pageInfo.params.containsKey(key)) {
                         key = pageInfo.params.get(key);
                     }
-                    bundle.putString(key, decodeUrl(value));
-                    params.put(key, decodeUrl(value));
+                    bundle.putString(key, value);
+                    params.put(key, value);
                 }
                 serParams.setParams(params);
                 bundle.putSerializable("oriParams", serParams);

@@ -73,6 +73,8 @@ public class StartTest {
     public void startAsksPermissionsOnceAndGrantEndsTheRequest() {
         MainActivity activity = start();
         assertArrayEqualsAsList(STARTUP, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // left unanswered, so the next start, no longer the first, asks again
+        assertArrayEqualsAsList(STARTUP, shadowOf(start()).getLastRequestedPermission().requestedPermissions);
         activity.onRequestPermissionsResult(0x2c, STARTUP, new int[]{0, 0, 0});
         assertTrue(activity.permissionRequester.isReleased());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -117,6 +119,8 @@ public class StartTest {
         String[] camera = {Manifest.permission.CAMERA};
         PermissionRequest request = new PermissionRequest(activity, camera, false);
         request.setListener(listener);
+        request.requestIfNeeded();
+        assertArrayEqualsAsList(camera, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         request.requestIfNeeded();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         request.requestIfNeeded();

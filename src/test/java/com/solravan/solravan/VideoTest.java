@@ -59,6 +59,12 @@ public class VideoTest {
         return shadowOf((VideoView) player.getView().findViewById(R.id.video));
     }
 
+    private static PlaybackController controller(Fragment player) throws Exception {
+        Field field = VideoPlayerFragment.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return (PlaybackController) field.get(player);
+    }
+
     private int visibility(Fragment page, int id) {
         return page.getView().findViewById(id).getVisibility();
     }
@@ -69,7 +75,7 @@ public class VideoTest {
     }
 
     @Test
-    public void playVideoPlaysWithControlsUntilTheEnd() {
+    public void playVideoPlaysWithControlsUntilTheEnd() throws Exception {
         Fragment player = call(VIDEO);
         ShadowVideoView video = video(player);
         assertEquals("http://127.0.0.1/a.mp4", video.getVideoURIString());
@@ -80,6 +86,9 @@ public class VideoTest {
         click(player, R.id.play);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertEquals(View.VISIBLE, visibility(player, R.id.pause));
+        controller(player).play(); // while playing: starts anew
+        idle(0);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         idle(3000);
         assertEquals(View.INVISIBLE, visibility(player, R.id.top));
         assertEquals(View.INVISIBLE, visibility(player, R.id.bottom));
@@ -121,9 +130,7 @@ public class VideoTest {
     @Test
     public void preparedAndPlayingRunTheProgressTimerOthersStopIt() throws Exception {
         Fragment player = call(VIDEO);
-        Field field = VideoPlayerFragment.class.getDeclaredField("player");
-        field.setAccessible(true);
-        PlaybackController controller = (PlaybackController) field.get(player);
+        PlaybackController controller = controller(player);
         TextView remain = player.getView().findViewById(R.id.time_remain);
         for (int state = 0; state <= 4; state++) {
             video(player).setDuration(state * 1000 + 9000);

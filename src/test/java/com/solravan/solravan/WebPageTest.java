@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.net.*;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
@@ -95,6 +96,7 @@ public class WebPageTest {
     public void webPageTitleTelErrorAndUserAgent() throws Exception {
         WebFragment page = open(main, "");
         WebView web = web(page);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         chrome.onReceivedTitle(web, "页面");
         assertEquals(View.VISIBLE, title(page).getVisibility());
@@ -112,6 +114,8 @@ public class WebPageTest {
         View v = page.getView(), error = v.findViewById(R.id.error_layout);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("(-2)net error", ((TextView) v.findViewById(R.id.text_detail_info)).getText().toString());
+        shadowOf(web).getWebViewClient().onPageStarted(web, heard(page), null); // the blank page in its place
+        assertEquals(View.VISIBLE, error.getVisibility());
         v.findViewById(R.id.tv_empty_reload).performClick();
         assertEquals(URL, heard(page));
         shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
@@ -123,8 +127,8 @@ public class WebPageTest {
 
     @Test
     public void routerOpensDecodedUrlInNewPage() throws Exception {
-        String target = "https://b.test/q?a=1&b=2";
-        assertTrue(call(main, "pfastcalculation://x/openBrowser?url=" + enc(target) + "&from=" + enc(enc("推 送"))));
+        String target = "https://b.test/q?a=1+2&b=%2B";
+        assertTrue(call(main, "pfastcalculation://x/openBrowser?url=" + enc(target) + "&from=" + enc("推 送")));
         WebFragment page = (WebFragment) pages().get(1);
         assertEquals(target, heard(page));
         assertEquals("推 送", page.getArguments().getString("from"));
@@ -188,7 +192,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void getLocationAnswersTheFix() {
+    public void getLocationAnswersTheFix() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -205,6 +209,12 @@ public class WebPageTest {
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(answer("loc", "{\"lng\":114.25,\"lat\":30.5}"), heard(main));
+
+        WebFragment page = open(main, "");
+        call(page, "hybird://getLocation?jsCallBack=loc");
+        assertEquals(2, shadowOf(lm).getLocationUpdateListeners().size());
+        call(page, "hybird://exit");
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -311,7 +321,10 @@ public class WebPageTest {
         assertTrue(hide.isAnnotationPresent(JavascriptInterface.class));
         assertEquals(View.VISIBLE, title(page).getVisibility());
         hide.setAccessible(true);
-        hide.invoke(app, "");
+        FutureTask<Object> binderCall = new FutureTask<>(() -> hide.invoke(app, ""));
+        new Thread(binderCall).start();
+        binderCall.get();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "新标题");
         assertEquals(View.GONE, title(page).getVisibility());
     }

@@ -24,6 +24,7 @@ import com.solravan.solravan.modules.base.BoxPanelHelper;
 import com.solravan.solravan.modules.helper.ToastHelper;
 import com.solravan.solravan.widgets.RatioMarginLinearLayout;
 import com.solsabex.framework.animation.Frame;
+import com.solsabex.framework.animation.Offset;
 import com.solsabex.framework.animation.anchor.AnchorSprite;
 import com.solsabex.framework.app.adapter.BaseListAdapter;
 import com.solsabex.framework.app.fragment.*;
@@ -82,6 +83,12 @@ public class FrameworkTest {
             setSize(w, h);
             setOffset(new Point(10, 20));
         }
+    }
+
+    static class Shifted extends Sprite implements Offset {
+        Shifted() { super(null, null, 100, 50); }
+        @Override public int getOffsetX() { return 5; }
+        @Override public int getOffsetY() { return -30; }
     }
 
     private static void idle(long ms) {
@@ -157,10 +164,11 @@ public class FrameworkTest {
         MainActivity activity = start();
         Page page = open(activity, new Page());
         ViewGroup root = ((NavigateService) activity.getSystemService("navigate_svs")).getRootView();
-        for (String tag : new String[]{"t", "unmatched"}) {
+        String[] tags = {"t", "t", "unmatched"};
+        for (int i = 0; i < tags.length; i++) {
             ImageView snapshot = new ImageView(activity);
-            snapshot.setTag(tag);
-            root.addView(snapshot, 50, 50);
+            snapshot.setTag(tags[i]);
+            root.addView(snapshot, i == 0 ? 0 : 50, 50); // the first has no drawing cache
         }
         idle(400);
         View target = page.getView().findViewWithTag("t");
@@ -169,11 +177,11 @@ public class FrameworkTest {
             @Override public void onAnimationStart(Animator animation) { events.add("start"); }
             @Override public void onAnimationEnd(Animator animation) { events.add("end"); }
         });
-        assertEquals(3, root.getChildCount());
+        assertEquals(4, root.getChildCount());
         assertEquals(View.INVISIBLE, target.getVisibility());
         idle(400);
         assertEquals(Arrays.asList("start", "end"), events);
-        assertEquals(2, root.getChildCount());
+        assertEquals(3, root.getChildCount());
         assertEquals(View.VISIBLE, target.getVisibility());
 
         page.getUIFragmentHelper().notifyEventChain(false);
@@ -229,6 +237,8 @@ public class FrameworkTest {
         idle(150);
         assertEquals(1, closed[0]);
         assertFalse(shown(activity, page));
+        page.tickThread.join(1000);
+        assertFalse(page.tickThread.isAlive());
     }
 
     @Test
@@ -250,7 +260,18 @@ public class FrameworkTest {
         assertEquals(Arrays.asList(sprite), clicks);
         sprite.onTouchEvent(touch(ACTION_DOWN, 80, 65));
         sprite.onTouchEvent(touch(ACTION_UP, 150, 65));
+        sprite.onTouchEvent(touch(ACTION_DOWN, 80, 65));
+        sprite.onTouchEvent(touch(ACTION_CANCEL, 80, 65));
         assertEquals(1, clicks.size());
+
+        Sprite shifted = new Sprite(AnchorSprite.Anchor.TOP_LEFT, new Shifted(), 40, 10);
+        shifted.setClickListener(clicks::add);
+        assertTrue(shifted.onTouchEvent(touch(ACTION_DOWN, 20, 55)));
+        assertFalse(shifted.onTouchEvent(touch(ACTION_DOWN, 20, -5)));
+        AnchorSprite frameless = new AnchorSprite() { };
+        frameless.setParent(parent);
+        frameless.setOffset(new Point(1, 2));
+        assertEquals(new Point(1, 2), frameless.getPosition());
     }
 
     @Test

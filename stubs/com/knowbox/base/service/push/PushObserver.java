@@ -14,6 +14,10 @@ public class PushObserver {
         listeners.add(listener);
     }
 
+    public void removeListener(PushListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyMessage(String content) {
         for (PushListener listener : listeners) {
             listener.onMessage(content);

@@ -62,6 +62,14 @@ public class LocationHelper implements LocationListener {
     }
 
     /**
+     * Stops the updates that requestLocation asked for, and drops the callback.
+     */
+    public void removeUpdates() {
+        locationManager.removeUpdates(this);
+        callback = null;
+    }
+
+    /**
      * Later fixes arrive through onLocationUpdated, separate from the initial cached fix.
      */
     @Override

@@ -24,7 +24,10 @@ public class PackageUtils {
         boolean installed = isInstalledIgnoreCase(context, packagename);
         if (installed) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packagename);
-            context.startActivity(intent);
+            // null for a case-only match or an app without a launcher activity
+            if (intent != null) {
+                context.startActivity(intent);
+            }
         } else {
             // When no match is found, a toast is shown instead of launching anything.
             ToastHelper.showToast("打开的应用不存在");

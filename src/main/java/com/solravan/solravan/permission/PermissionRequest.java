@@ -39,6 +39,7 @@ public class PermissionRequest {
     private int REQUEST_APP_SETTING = 0x2d;
     private Boolean showRationale = false;
     private boolean settingsEnabled = false;
+    private boolean requested = false;
 
     // helpers
     private PermissionChecker checker;
@@ -142,6 +143,7 @@ public class PermissionRequest {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestPermissions(String... permissions) {
+        requested = true;
         ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSION);
     }
 
@@ -186,8 +188,11 @@ public class PermissionRequest {
                 }
             } else {
                 // shouldShowRequestPermissionRationale also returns false before the first
-                // request. Nothing is requested here, and the request is not released.
-                if (listener != null) {
+                // request, so the system is asked first. Only after that does false mean never ask
+                // again; the request is not released.
+                if (!requested) {
+                    requestPermissions(permissions);
+                } else if (listener != null) {
                     listener.onNeverAskAgain();
                 }
             }

@@ -78,7 +78,7 @@ public class TimerService extends Service {
 
     private class TimerThread extends Thread
     {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         private void requestStop() {
             running = false;

@@ -184,6 +184,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
 
                     @Override
                     public void onLocationFound(Location location) {
+                        onLocationUpdated(location);
                     }
                 });
             }
@@ -248,6 +249,9 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (!TextUtils.isEmpty(callback)) {
+                    callJsCallback(callback, "fail");
+                }
             }
         }
 
@@ -285,10 +289,10 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             try {
                 if (!dir.exists()) dir.mkdirs();
                 if (!imgFile.exists()) imgFile.createNewFile();
-                FileOutputStream os = new FileOutputStream(imgFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                os.flush();
-                os.close();
+                try (FileOutputStream os = new FileOutputStream(imgFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+                    os.flush();
+                }
                 if (!TextUtils.isEmpty(callback)) {
                     callJsCallback(callback, "true");
                 }
@@ -318,5 +322,6 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
+        locationHelper.removeUpdates();
     }
 }

@@ -38,6 +38,7 @@ import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.utils.BroadcastUtils;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.ToastUtils;
+import com.solsabex.framework.utils.UiThreadHandler;
 import com.knowbox.base.service.share.OnShareListener;
 import com.knowbox.base.service.share.ShareContent;
 import com.knowbox.base.service.share.ShareService;
@@ -170,7 +171,7 @@ public class WebFragment extends BaseWebViewFragment {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         webView.addJavascriptInterface(new JsBridge(), "app");
@@ -196,7 +197,10 @@ public class WebFragment extends BaseWebViewFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                errorLayout.setVisibility(View.GONE);
+                // about:blank stands in for a failed page, so the error stays shown
+                if (!"about:blank".equals(url)) {
+                    errorLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -397,9 +401,15 @@ public class WebFragment extends BaseWebViewFragment {
         @JavascriptInterface
         public void hideTitleBar(String key) {
             titleBarHidden = true;
-            if (getTitleBar() != null) {
-                getTitleBar().setTitleVisible(false);
-            }
+            // page calls arrive on a binder thread; views change on the UI thread
+            UiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getTitleBar() != null) {
+                        getTitleBar().setTitleVisible(false);
+                    }
+                }
+            });
         }
     }
 

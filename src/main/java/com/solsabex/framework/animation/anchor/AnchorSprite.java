@@ -79,7 +79,7 @@ public abstract class AnchorSprite {
     }
 
     /**
-     * The frame must have its rect before the position is updated.
+     * Without a parent, the frame's rect is the sprite's container.
      */
     public void setFrame(Frame frame) {
         this.frame = frame;
@@ -196,7 +196,7 @@ public abstract class AnchorSprite {
                 // sprite that moves mid-gesture keeps its press-time area.
                 bounds.set(getPosition().x, getPosition().y,
                         getPosition().x + getWidth(), getPosition().y + getHeight());
-                pressed = bounds.contains(x + offx, y - offy);
+                pressed = bounds.contains(x + offx, y + offy);
                 if (pressed) {
                     onPress();
                 }
@@ -204,9 +204,9 @@ public abstract class AnchorSprite {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // A click fires only if the release point is still inside the pressed bounds.
-                // onRelease and the pressed reset run either way.
-                if (bounds.contains(x + offx, y - offy)) {
+                // A click fires only on a release still inside the pressed bounds, never on a
+                // cancel. onRelease and the pressed reset run either way.
+                if (event.getAction() == MotionEvent.ACTION_UP && bounds.contains(x + offx, y + offy)) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
@@ -242,13 +242,13 @@ public abstract class AnchorSprite {
 
 
     /**
-     * Frame and its rect must be set before this runs. Without a parent, the frame size is the
-     * container and the origin is (0,0). Offsets apply only when no anchor is set. Example: parent
-     * at (10,20), size 100x50, sprite 40x10, CENTER_CENTER gives (10+30, 20+20) = (40,40).
+     * Without a parent, the frame size is the container (0x0 without a frame rect) and the origin
+     * is (0,0). Offsets apply only when no anchor is set. Example: parent at (10,20), size 100x50,
+     * sprite 40x10, CENTER_CENTER gives (10+30, 20+20) = (40,40).
      */
     private void updatePosition() {
-        int pw = frame.getRect().width();
-        int ph = frame.getRect().height();
+        int pw = frame != null && frame.getRect() != null ? frame.getRect().width() : 0;
+        int ph = frame != null && frame.getRect() != null ? frame.getRect().height() : 0;
         int px = 0;
         int py = 0;
 

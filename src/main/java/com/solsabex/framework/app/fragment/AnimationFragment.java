@@ -31,6 +31,8 @@ public class AnimationFragment<T extends SceneFragmentHelper> extends BaseUIFrag
     private void stopTicking() {
         if (null != handler) {
             handler.removeMessages(FRAME_COUNT);
+            // Ends the thread; a tick running now can't post again.
+            handler.getLooper().quit();
         }
     }
 

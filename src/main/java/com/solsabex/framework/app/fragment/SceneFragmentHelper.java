@@ -140,7 +140,7 @@ public abstract class SceneFragmentHelper {
                 // With no query, the remainder is the scene name and the bundle stays empty.
                 sceneName = sceneUrl.replace("app://open_scene/", "");
             }
-            return openScene(sceneName, data, 0, eventCallback, sceneLifeCycleCallback);
+            return openScene(sceneName, data, fromFlag, eventCallback, sceneLifeCycleCallback);
         }
         return null;
     }
@@ -252,6 +252,11 @@ public abstract class SceneFragmentHelper {
 
         //创建ui的快照，用于alpha值动画
         final ImageView snapshot = createSnapshotView(fromSharedView, "");
+        if (snapshot == null) {
+            // No snapshot, nothing to move: the target shows at once.
+            toSharedView.setVisibility(View.VISIBLE);
+            return null;
+        }
         ViewHelper.setPivotX(snapshot, 0.0f);
         ViewHelper.setPivotY(snapshot, 0.0f);
 
@@ -373,6 +378,8 @@ public abstract class SceneFragmentHelper {
                 continue;
 
             ValueAnimator animator = createTransitionAnimator(sharedElement, view, pop);
+            if (animator == null)
+                continue;
             animator.setDuration(300);
             animators.add(animator);
         }

@@ -56,6 +56,13 @@ public class PushReceiver extends BroadcastReceiver {
                     AssetFileDescriptor afd = context.getAssets().openFd(sound);
                     MediaPlayer mp = new MediaPlayer();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.prepare();
                     mp.start();
                 }

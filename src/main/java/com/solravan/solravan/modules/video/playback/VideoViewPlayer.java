@@ -18,7 +18,7 @@ import com.solsabex.framework.log.LogUtil;
 public class VideoViewPlayer extends PlaybackController {
 
     private VideoView videoView;
-    private final Object lock = new Object();
+    private HandlerThread eventThread;
 
     private Handler handler;
     private String videoUri = "";
@@ -30,13 +30,14 @@ public class VideoViewPlayer extends PlaybackController {
     }
 
     private void initListeners() {
-        new HandlerThread("event handler thread", Process.THREAD_PRIORITY_BACKGROUND).start();
+        eventThread = new HandlerThread("event handler thread", Process.THREAD_PRIORITY_BACKGROUND);
+        eventThread.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                // Only records the state. start() was already called in startPlayback before
-                // preparation finished.
-                setState(STATE_PREPARED);
+                // Only reports the event. start() was already called in startPlayback before
+                // preparation finished, so the state stays as it is.
+                notifyState(STATE_PREPARED);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -97,6 +98,7 @@ public class VideoViewPlayer extends PlaybackController {
             videoView.stopPlayback();
             setState(STATE_STOPPED);
         }
+        eventThread.quit();
     }
 
     @Override
@@ -115,15 +117,9 @@ public class VideoViewPlayer extends PlaybackController {
 
     private void startPlayback() {
         // Only STOPPED (same value as IDLE) or COMPLETED go straight to loading. Any other state
-        // first blocks this thread until lock is notified.
+        // is stopped first.
         if (state != STATE_STOPPED && state != STATE_COMPLETED) {
-            synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    // ignore
-                }
-            }
+            stop();
         }
         if (videoView == null) {
             return;
