@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.solsabex.framework.f.a.ImageLoadingListener;
-
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;

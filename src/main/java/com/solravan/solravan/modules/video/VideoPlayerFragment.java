@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.knowbox.base.a.UIUtils;
+import com.knowbox.base.utils.UIUtils;
 import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UiThreadHandler;

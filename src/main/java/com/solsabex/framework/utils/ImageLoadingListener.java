@@ -1,4 +1,4 @@
-package com.solsabex.framework.f.a;
+package com.solsabex.framework.utils;
 
 import android.graphics.Bitmap;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.knowbox.base.a;
+package com.knowbox.base.utils;
 
 import android.content.res.Resources;
 
