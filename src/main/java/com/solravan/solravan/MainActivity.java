@@ -87,10 +87,10 @@ public class MainActivity extends NavigateActivity {
     private void addMainFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("weburl", ServerConfig.getIndexUrl());
-        MainFragment mainFragmen = (MainFragment) BaseUIFragment.newFragment(this, MainFragment.class);
-        mainFragmen.setArguments(bundle);
-        mainFragmen.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
-        showFragment(mainFragmen);
+        MainFragment mainFragment = (MainFragment) BaseUIFragment.newFragment(this, MainFragment.class);
+        mainFragment.setArguments(bundle);
+        mainFragment.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
+        showFragment(mainFragment);
     }
 
     // 显示闪屏

@@ -77,7 +77,7 @@ public class WebFragment extends BaseWebViewFragment {
     private String webFlag;
 
     private CommonDialog shareDialog;
-    private ShareService shareService2;
+    private ShareService shareService;
 
     private BoxTitleBar titleBar;
 
@@ -113,8 +113,8 @@ public class WebFragment extends BaseWebViewFragment {
         shareAnalyticsAction = getArguments().getString("share_analytics_action", ShareConstants.htmlShareKey);
         shareAnalyticsParams = (HashMap<String, String>) getArguments().getSerializable("share_analytics_params");
 
-        shareService2 = (ShareService) getActivity().getSystemService("service_share");
-        shareService2.init(getActivity());
+        shareService = (ShareService) getActivity().getSystemService("service_share");
+        shareService.init(getActivity());
 
         titleBar = getUIFragmentHelper().getTitleBar();
         if ("sureShare".equals(webFlag)) {
@@ -424,21 +424,21 @@ public class WebFragment extends BaseWebViewFragment {
 
     private DialogHelper.ShareListener shareDialogListener = new DialogHelper.ShareListener() {
         @Override
-        public void onShareSelected(FrameDialog dialog, int whichPlatForm) {
+        public void onShareSelected(FrameDialog dialog, int platform) {
             ShareContent shareInfo = new ShareContent();
             shareInfo.title = TextUtils.isEmpty(shareTitle) ? pageTitle : shareTitle;
             shareInfo.text = shareDescription;
             shareInfo.url = shareUrl;
             shareInfo.titleUrl = shareUrl;
             shareInfo.summary = shareDescription;
-            if (whichPlatForm == 1) {
-                shareService2.shareToWechat(getActivity(), shareInfo, shareResultListener);
-            } else if (whichPlatForm == 2) {
-                shareService2.shareToWechatMoments(getActivity(), shareInfo, shareResultListener);
-            } else if (whichPlatForm == 3) {
-                shareService2.shareToQQ(getActivity(), shareInfo, shareResultListener);
-            } else if (whichPlatForm == 4) {
-                shareService2.shareToQZone(getActivity(), shareInfo, shareResultListener);
+            if (platform == 1) {
+                shareService.shareToWechat(getActivity(), shareInfo, shareResultListener);
+            } else if (platform == 2) {
+                shareService.shareToWechatMoments(getActivity(), shareInfo, shareResultListener);
+            } else if (platform == 3) {
+                shareService.shareToQQ(getActivity(), shareInfo, shareResultListener);
+            } else if (platform == 4) {
+                shareService.shareToQZone(getActivity(), shareInfo, shareResultListener);
             }
             dialog.dismiss();
         }
@@ -500,12 +500,12 @@ public class WebFragment extends BaseWebViewFragment {
             anim = AnimType.ANIM_NONE;
         }
 
-        WebFragment mInfoFragment = (WebFragment) BaseUIFragment.newFragment(getActivity(), WebFragment.class);
-        mInfoFragment.setArguments(args);
-        mInfoFragment.setAnimType(anim);
-        mInfoFragment.attach(getActivity(), this);
+        WebFragment webFragment = (WebFragment) BaseUIFragment.newFragment(getActivity(), WebFragment.class);
+        webFragment.setArguments(args);
+        webFragment.setAnimType(anim);
+        webFragment.attach(getActivity(), this);
 
-        navigateTo(mInfoFragment);
+        navigateTo(webFragment);
     }
 
     @Override

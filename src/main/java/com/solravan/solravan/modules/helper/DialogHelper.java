@@ -48,9 +48,9 @@ public class DialogHelper {
                                                    final String confirmPositive, final String confirmNegative, String message, ConfirmListener listener) {
         // The message is parsed as HTML, so tags in it are rendered rather than shown as text.
         View customView = View.inflate(context, R.layout.dialog_message, null);
-        TextView tv_message = (TextView) customView.findViewById(R.id.dialog_message_txt);
-        tv_message.setText(Html.fromHtml(message));
-        tv_message.setTextColor(context.getResources().getColor(R.color.color_666666));
+        TextView messageView = (TextView) customView.findViewById(R.id.dialog_message_txt);
+        messageView.setText(Html.fromHtml(message));
+        messageView.setTextColor(context.getResources().getColor(R.color.color_666666));
         CommonDialog commonDialog = createDialog(context, customView, title, confirmPositive, confirmNegative, listener);
         // Button colours are set after setup, so they apply to the buttons that setup created.
         commonDialog.setCancelTextColor(context, R.color.color_666666);

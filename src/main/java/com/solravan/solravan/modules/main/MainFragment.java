@@ -69,7 +69,7 @@ public class MainFragment extends WebFragment {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Only the first key-down counts. Repeats from a held key fall through to super.onKeyDown.
             if (event.getRepeatCount() == 0) {
-                openDebugPage();
+                exitOnSecondPress();
                 return true;
             }
         }
@@ -81,7 +81,7 @@ public class MainFragment extends WebFragment {
     public boolean onCallMethod(String methodName, Hashtable<String, String> params) {
         // The page's "exit" call takes the same press-twice path as the back key.
         if ("exit".equals(methodName)) {
-            openDebugPage();
+            exitOnSecondPress();
             return true;
         }
         return super.onCallMethod(methodName, params);
@@ -92,7 +92,7 @@ public class MainFragment extends WebFragment {
      * window finishes the activity and calls app.exit(). The toast is skipped when the activity is
      * missing or finishing.
      */
-    protected void openDebugPage() {
+    protected void exitOnSecondPress() {
         if (exitPending) {
             getActivity().finish();
             App app = (App) App.getAppContext();

@@ -150,9 +150,9 @@ public abstract class SceneFragmentHelper {
         if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return null;
         }
-        SceneManager scene_manager = getService("srv_scene_manager");
-        if (scene_manager != null) {
-            return scene_manager.openScene(fragment.getActivity(), fragment, sceneUri, bundle, fromWhere, eventCallback, sceneLifeCycleCallback);
+        SceneManager sceneManager = getService("srv_scene_manager");
+        if (sceneManager != null) {
+            return sceneManager.openScene(fragment.getActivity(), fragment, sceneUri, bundle, fromWhere, eventCallback, sceneLifeCycleCallback);
         }
         return null;
     }
@@ -160,11 +160,11 @@ public abstract class SceneFragmentHelper {
     /**
      * Returns null whenever the fragment has no live activity, so callers must check for null. The
      * unchecked cast means the caller's expected type must match the service registered under
-     * svsIdn.
+     * serviceName.
      */
-    public <T extends BaseService> T getService(String svsIdn) {
+    public <T extends BaseService> T getService(String serviceName) {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            return (T) fragment.getService(svsIdn);
+            return (T) fragment.getService(serviceName);
         }
         return null;
     }
@@ -269,20 +269,20 @@ public abstract class SceneFragmentHelper {
         SimpleAnimatorListener listener = new SimpleAnimatorListener() {
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 removeOverlayView(snapshot);
                 toSharedView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 removeOverlayView(snapshot);
                 toSharedView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                applyProgress((Float) arg0.getAnimatedValue());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                applyProgress((Float) animation.getAnimatedValue());
             }
 
             private void applyProgress(float progress) {
@@ -307,11 +307,11 @@ public abstract class SceneFragmentHelper {
             }
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
         };
@@ -393,22 +393,22 @@ public abstract class SceneFragmentHelper {
             }
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     animating = false;
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                     animating = false;
                 }
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                     animating = true;
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
             });
