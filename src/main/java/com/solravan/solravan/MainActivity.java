@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.AnimType;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BroadcastUtils;
@@ -89,7 +90,7 @@ public class MainActivity extends NavigateActivity {
         bundle.putString("weburl", ServerConfig.getIndexUrl());
         MainFragment mainFragment = (MainFragment) BaseUIFragment.newFragment(this, MainFragment.class);
         mainFragment.setArguments(bundle);
-        mainFragment.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
+        mainFragment.setAnimType(AnimType.ANIM_NONE);
         showFragment(mainFragment);
     }
 
@@ -98,7 +99,7 @@ public class MainActivity extends NavigateActivity {
         if (!isFinishing()) {
             findViewById(R.id.main_splash).setVisibility(View.VISIBLE);
             splashFragment = (SplashFragment) BaseUIFragment.newFragment(this, SplashFragment.class);
-            splashFragment.setAnimType(com.solsabex.framework.app.fragment.AnimType.ANIM_NONE);
+            splashFragment.setAnimType(AnimType.ANIM_NONE);
             splashFragment.setListener(splashListener);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_splash, splashFragment);

@@ -1,7 +1,6 @@
 package com.solravan.solravan.modules.commons;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -117,7 +116,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             if (TextUtils.isEmpty(videoUrl)) {
                 final String url = param.get("url");
                 if (NetworkUtils.isMobileNetwork(getActivity())) {
-                    DialogHelper.createMessageDialog((Context) getActivity(), (String) null, "确定", "取消", "您正在使用移动网络，确定播放？", new DialogHelper.ConfirmListener() {
+                    DialogHelper.createMessageDialog(getActivity(), null, "确定", "取消", "您正在使用移动网络，确定播放？", new DialogHelper.ConfirmListener() {
                         @Override
                         public void onConfirm(FrameDialog dialog, int btnIndex) {
                             if (btnIndex == 0) {
@@ -166,7 +165,6 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             String jsCallBack = param == null ? "" : param.get("jsCallBack");
             if (!TextUtils.isEmpty(jsCallBack)) {
                 locationReady = false;
-                final String callback = jsCallBack;
                 locationHelper.requestLocation(new LocationHelper.LocationCallback() {
 
                     @Override
@@ -179,7 +177,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         String json = "{\"lng\":" + longitude + ",\"lat\":" + latitude + "}";
-                        callJsCallback(callback, json);
+                        callJsCallback(jsCallBack, json);
                     }
 
                     @Override
@@ -305,7 +303,7 @@ public class BaseWebViewFragment extends BaseWebFragment<BoxPanelHelper> {
             try {
                 if (getContext() != null) {
                     MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, subFile, null);
-                    Intent scannerIntent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(imgFile);
                     scannerIntent.setData(contentUri);
                     getContext().sendBroadcast(scannerIntent);

@@ -331,7 +331,6 @@ public class WebFragment extends BaseWebViewFragment {
 
     @Override
     public boolean onCallMethod(String methodName, Hashtable<String, String> params) {
-        new BaseWebViewFragment.JsBridge();
         if ("openBrowser".equals(methodName)) {
             String url = params.get("url");
             if (!TextUtils.isEmpty(url)) {

@@ -95,8 +95,7 @@ public class MainFragment extends WebFragment {
     protected void exitOnSecondPress() {
         if (exitPending) {
             getActivity().finish();
-            App app = (App) App.getAppContext();
-            app.exit();
+            App.getAppContext().exit();
         } else {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Toast.makeText(getActivity(), "再按一次后退键退出程序", Toast.LENGTH_SHORT).show();

@@ -37,8 +37,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupWindow();
-        final String message = getClass().getSimpleName() + "|msg:onCreate";
-        log(message);
+        log(getClass().getSimpleName() + "|msg:onCreate");
     }
 
     /**
@@ -61,23 +60,20 @@ public class BaseActivity extends FragmentActivity {
         super.onResume();
         // True only between onResume and onPause.
         resumed = true;
-        final String message = getClass().getSimpleName() + "|msg:onResume";
-        log(message);
+        log(getClass().getSimpleName() + "|msg:onResume");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
-        final String message = getClass().getSimpleName() + "|msg:onPause";
-        log(message);
+        log(getClass().getSimpleName() + "|msg:onPause");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        final String message = getClass().getSimpleName() + "|msg:onDestroy";
-        log(message);
+        log(getClass().getSimpleName() + "|msg:onDestroy");
     }
 
     /**

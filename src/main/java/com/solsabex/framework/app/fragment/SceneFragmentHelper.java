@@ -16,7 +16,9 @@ import com.nineoldandroids.view.ViewHelper;
 import com.solsabex.framework.app.widget.AbsRefreshablePanel;
 import com.solsabex.framework.app.widget.CommonRefreshableFooter;
 import com.solsabex.framework.app.widget.CommonRefreshableHeader;
+import com.solsabex.framework.log.LogUtil;
 import com.solsabex.framework.service.BaseService;
+import com.solsabex.framework.service.event.EventChainService;
 import com.solsabex.framework.service.navigate.NavigateService;
 import com.solsabex.framework.service.navigate.SceneManager;
 import com.solsabex.framework.service.navigate.exception.SceneOpenException;
@@ -60,7 +62,7 @@ public abstract class SceneFragmentHelper {
      */
     public void notifyEventChain(boolean needEvent) {
         if (needEvent) {
-            com.solsabex.framework.service.event.EventChainService eventChainService = getService("svs_event_chain");
+            EventChainService eventChainService = getService("svs_event_chain");
             if (eventChainService != null) {
                 if (fragment != null) {
                     eventChainService.append(fragment.getClass().getName());
@@ -70,7 +72,7 @@ public abstract class SceneFragmentHelper {
     }
 
     public void notifyFragmentChanged() {
-        com.solsabex.framework.service.event.EventChainService eventChainService = getService("svs_event_chain");
+        EventChainService eventChainService = getService("svs_event_chain");
         if (eventChainService != null) {
             if (fragment != null) {
                 eventChainService.append(fragment.getClass().getName());
@@ -179,7 +181,7 @@ public abstract class SceneFragmentHelper {
 
     private Rect getViewScreenRect(View v) {
         final boolean isFullscreen = getFragment().isFullscreen();
-        int location[] = new int[2];
+        int[] location = new int[2];
         v.getLocationOnScreen(location);
         int width = v.getMeasuredWidth();
         int height = v.getMeasuredHeight();
@@ -229,7 +231,7 @@ public abstract class SceneFragmentHelper {
             snapshot.setImageBitmap(bitmap);
 
             Rect location = getViewScreenRect(tagView);
-            com.solsabex.framework.log.LogUtil.d("devuser", "add share: " + location.toString());
+            LogUtil.d("devuser", "add share: " + location.toString());
             // The snapshot is added at the source view's measured size. The screen rect is applied
             // to it afterwards.
             root.addView(snapshot, new ViewGroup.LayoutParams(tagView.getMeasuredWidth(),
@@ -286,7 +288,7 @@ public abstract class SceneFragmentHelper {
             }
 
             private void applyProgress(float progress) {
-                com.solsabex.framework.log.LogUtil.d("devuser", "update: " + progress);
+                LogUtil.d("devuser", "update: " + progress);
                 // Position and size are interpolated linearly between the two rects. For example,
                 // fromRect.left 100, toRect.left 300 and progress 0.25 give left 150. Width and
                 // height follow the same rule.
@@ -315,8 +317,8 @@ public abstract class SceneFragmentHelper {
             }
 
         };
-        animator.addListener((Animator.AnimatorListener) listener);
-        animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
+        animator.addListener(listener);
+        animator.addUpdateListener(listener);
 
         return animator;
     }

@@ -28,7 +28,7 @@ public class PushDeviceRegistrar extends BasePushService {
         long userIdTimer = AppPreferences.getLong("prefs_push_userId_timer");
         long currentTimer = System.currentTimeMillis();
         if (currentTimer - userIdTimer > 1000) {
-            AppPreferences.putLong("prefs_push_userId_timer", Long.valueOf(currentTimer));
+            AppPreferences.putLong("prefs_push_userId_timer", currentTimer);
         }
         LogUtil.d("xhw", "getAddDeviceUrl deviceId " + deviceId + " url ");
         AppPreferences.putString("PUSH_DEVICE_ID", deviceId);

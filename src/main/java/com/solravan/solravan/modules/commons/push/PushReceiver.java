@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.solsabex.framework.log.LogUtil;
@@ -46,7 +45,6 @@ public class PushReceiver extends BroadcastReceiver {
         String message = bundle.getString("msg");
         if (!TextUtils.isEmpty(message)) {
             LogUtil.v("processCustomMessage = " + message);
-            new NotificationCompat.Builder(context);
             try {
                 JSONObject json = new JSONObject(message);
                 // getString throws when "sound" is absent; the catch below turns that into "no

@@ -53,7 +53,7 @@ public class CustomLoadingView extends LoadingView {
                 animView.setImageResource(R.drawable.anim_loading_1);
                 // Rotation runs from 0 to 359 degrees rather than 360, so starting over at 0 does
                 // not repeat the end angle.
-                ObjectAnimator anim = ObjectAnimator.ofFloat(animView, "rotation", new float[]{0, 359});
+                ObjectAnimator anim = ObjectAnimator.ofFloat(animView, "rotation", 0, 359);
                 anim.setRepeatCount(-1);
                 anim.setRepeatMode(1);
                 anim.setInterpolator(new LinearInterpolator());
