@@ -1,5 +1,7 @@
 package com.solravan.solravan;
 
+import android.util.Log;
+
 import com.solsabex.framework.log.LogConfig;
 import com.solsabex.framework.service.ServiceManager;
 import com.solsabex.framework.utils.AppPreferences;
@@ -20,7 +22,7 @@ public class App extends BaseApp {
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
         LogConfig.setDebug(false);
-        LogConfig.setLevel(5);
+        LogConfig.setLevel(Log.WARN);
         ServerConfig.setServerMode(AppPreferences.getInt("debug_online_mode", ServerConfig.getServerMode()));
         // 注入服务
         ServiceManager.getInstance().registerServices(new AppServices());

@@ -43,17 +43,15 @@ public class RatioMarginLinearLayout extends LinearLayout {
         float deviceWidth = metrics.widthPixels;
         float deviceHeight = metrics.heightPixels;
 
-        // The indexes address R.styleable.RatioLayout by position, so they must match the
-        // styleable's attribute order.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        widthScale = ta.getFloat(8, 1);
-        heightScale = ta.getFloat(3, 1);
-        widthRatio = ta.getFloat(2, 1);
-        heightRatio = ta.getFloat(1, 1);
-        marginLeft = ta.getFloat(4, 0);
-        marginTop = ta.getFloat(7, 0);
-        marginRight = ta.getFloat(5, 0);
-        marginBottom = ta.getFloat(0, 0);
+        widthScale = ta.getFloat(R.styleable.RatioLayout_widthScale, 1);
+        heightScale = ta.getFloat(R.styleable.RatioLayout_heightScale, 1);
+        widthRatio = ta.getFloat(R.styleable.RatioLayout_widthRatio, 1);
+        heightRatio = ta.getFloat(R.styleable.RatioLayout_heightRatio, 1);
+        marginLeft = ta.getFloat(R.styleable.RatioLayout_marginLeft, 0);
+        marginTop = ta.getFloat(R.styleable.RatioLayout_marginTop, 0);
+        marginRight = ta.getFloat(R.styleable.RatioLayout_marginRight, 0);
+        marginBottom = ta.getFloat(R.styleable.RatioLayout_marginBottom, 0);
         ta.recycle();
 
         // Example: 1080 px wide with widthRatio 10 gives baseWidth 108. marginLeft 0.5 then

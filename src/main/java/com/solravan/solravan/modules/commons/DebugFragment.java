@@ -23,7 +23,7 @@ public class DebugFragment extends UIFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setTitleBarStyle(0);
+        setTitleBarStyle(TITLE_STYLE_BLOCK);
         setTitleBarVisible(true);
         initialOnlineMode = ServerConfig.getServerMode();
     }

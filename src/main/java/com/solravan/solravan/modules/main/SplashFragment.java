@@ -14,7 +14,7 @@ public class SplashFragment extends UIFragment {
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
-        setTitleBarStyle(1);
+        setTitleBarStyle(TITLE_STYLE_OVERLAY);
         setTitleBarVisible(false);
         setSlidingEnabled(false);
     }

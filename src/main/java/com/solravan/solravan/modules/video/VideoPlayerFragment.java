@@ -269,26 +269,26 @@ public class VideoPlayerFragment extends UIFragment {
         public void onStateChanged(int state) {
             LogUtil.d("yangzc", "onPlayStatusChange : " + state);
             updateControls();
-            // State 2 hides the loading bar and starts the progress timer, and 3 starts it too.
-            // State 5 stops the timer and closes the screen; every other state stops it.
+            // Prepared hides the loading bar and starts the progress timer, and playing starts it
+            // too. Completed stops the timer and closes the screen; every other state stops it.
             switch (state) {
-                case 0:
+                case PlaybackController.STATE_IDLE:
                     stopTimer();
                     break;
                 case 1:
                     stopTimer();
                     break;
-                case 2:
+                case PlaybackController.STATE_PREPARED:
                     progressBar.setVisibility(View.GONE);
                     startTimer();
                     break;
-                case 3:
+                case PlaybackController.STATE_PLAYING:
                     startTimer();
                     break;
-                case 4:
+                case PlaybackController.STATE_PAUSED:
                     stopTimer();
                     break;
-                case 5:
+                case PlaybackController.STATE_COMPLETED:
                     stopTimer();
                     UiThreadHandler.post(new Runnable() {
                         @Override

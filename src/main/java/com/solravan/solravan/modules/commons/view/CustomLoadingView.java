@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.widget.LoadingView;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.solravan.solravan.R;
@@ -54,8 +55,8 @@ public class CustomLoadingView extends LoadingView {
                 // Rotation runs from 0 to 359 degrees rather than 360, so starting over at 0 does
                 // not repeat the end angle.
                 ObjectAnimator anim = ObjectAnimator.ofFloat(animView, "rotation", 0, 359);
-                anim.setRepeatCount(-1);
-                anim.setRepeatMode(1);
+                anim.setRepeatCount(ValueAnimator.INFINITE);
+                anim.setRepeatMode(ValueAnimator.RESTART);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setDuration(1000L);
                 anim.start();

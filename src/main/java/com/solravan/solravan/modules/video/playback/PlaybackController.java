@@ -8,16 +8,16 @@ import com.solravan.solravan.modules.video.callback.PlayerEventCallback;
  */
 public abstract class PlaybackController {
 
-    protected static final int STATE_IDLE = 0;
-    protected static final int STATE_PREPARED = 2;
-    protected static final int STATE_PLAYING = 3;
-    protected static final int STATE_PAUSED = 4;
-    protected static final int STATE_COMPLETED = 5;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PREPARED = 2;
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+    public static final int STATE_COMPLETED = 5;
     /**
      * Shares 0 with STATE_IDLE, so state checks and listeners cannot tell a stopped player from a
      * fresh one.
      */
-    protected static final int STATE_STOPPED = 0;
+    public static final int STATE_STOPPED = 0;
 
     protected static final int MSG_START_PLAYBACK = 1;
 
