@@ -73,5 +73,5 @@ public class DebugFragment extends UIFragment {
             BroadcastUtils.sendBroadcast(new Intent("action_online_mode_change"));
         }
         super.closePanel();
-    }          
+    }
 }

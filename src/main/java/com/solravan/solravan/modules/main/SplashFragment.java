@@ -39,7 +39,7 @@ public class SplashFragment extends UIFragment {
             }
         }.start();
 
-       UiThreadHandler.postDelayed(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {

@@ -79,7 +79,7 @@ public class VideoPlayerFragment extends UIFragment {
         setFullscreen();
         setTitleBarVisible(true);
         if (landscapeValue.equals(getArguments().getString(orientationKey))) {
-           getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -98,7 +98,7 @@ public class VideoPlayerFragment extends UIFragment {
         // then finds player null.
         if (TextUtils.isEmpty(pathUri)) {
             ToastUtils.showToast(getActivity(), "播放路径错误!!!");
-           closePanel();
+            closePanel();
             return;
         }
 
@@ -230,7 +230,7 @@ public class VideoPlayerFragment extends UIFragment {
                     }
                     break;
                 case R.id.video_back: // 退出
-                   closePanel();
+                    closePanel();
                     break;
                 default:
                     break;
@@ -293,7 +293,7 @@ public class VideoPlayerFragment extends UIFragment {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                           closePanel();
+                            closePanel();
                         }
                     });
                     break;
@@ -378,7 +378,7 @@ public class VideoPlayerFragment extends UIFragment {
     public void onPauseImpl() {
         // Ends by calling closePanel so the player is stopped.
         super.onPauseImpl();
-       closePanel();
+        closePanel();
     }
 
     @Override

@@ -25,7 +25,7 @@ public class HSlidingBackFragment extends BaseFragment implements HSlidingPaneLa
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	layoutInflater = inflater;
+        layoutInflater = inflater;
         // setSlidingEnabled only takes effect if called before this runs.
         if(slidingEnabled) {
             fadeView = new View(getContext());
